@@ -1,0 +1,161 @@
+package com.melnovan.addafemusic;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The host's part in tests: what a phone and its user's launcher do, and waiting for the app's
+ * background work (Volley, AsyncTask, postDelayed) by idling the paused main looper.
+ */
+final class TestSupport {
+    private TestSupport() {}
+
+    /** The stand-in server starts beside the tests; wait until it accepts connections. */
+    static void waitForServer() {
+        long end = System.currentTimeMillis() + 60000;
+        while (true) {
+            try (Socket socket = new Socket("127.0.0.1", 80)) {
+                return;
+            } catch (Exception e) {
+                if (System.currentTimeMillis() > end) throw new AssertionError("stand-in server did not start", e);
+                sleep(200);
+            }
+        }
+    }
+
+    /** Runs the main looper, moving its clock on, until the condition holds (20 s at most). */
+    static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the activity the manifest names as MAIN/LAUNCHER, as a phone's launcher does. */
+    static Activity launch() {
+        waitForServer();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        main.setClassName(app, found.get(0).activityInfo.name);
+        return start(main);
+    }
+
+    /** Starts the activity an intent names, through its whole life up to resumed. */
+    static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for the app to start an activity, and returns that intent. */
+    static Intent nextStarted() {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Waits for the next activity the app starts, checks its class, and runs it. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T follow(Class<T> expected) {
+        Intent next = nextStarted();
+        if (!expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + ", started " + next.getComponent().getClassName());
+        }
+        return (T) start(next);
+    }
+
+    /** Types into a field and taps a view, as a user does. */
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Launches the app and signs in; returns the screen the app then opens. */
+    static Activity signIn(String email, String password) {
+        Activity login = launch();
+        type(login, R.id.editEmail, email);
+        type(login, R.id.editPassword, password);
+        tap(login, R.id.btnSignIn);
+        return start(nextStarted());
+    }
+
+    /** The code in the last mail the stand-in server wrote to this address. */
+    static String mailedCode(String email) {
+        try {
+            File mail = new File("target/mail/" + email + ".txt");
+            Matcher m = Pattern.compile("Code: (\\d+)").matcher(new String(Files.readAllBytes(mail.toPath()), StandardCharsets.UTF_8));
+            if (!m.find()) throw new AssertionError("no code in " + mail);
+            return m.group(1);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Every text a user sees on the screen: texts, or hints of empty fields. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            if (tv.getText().length() > 0) out.add(tv.getText().toString());
+            else if (tv.getHint() != null) out.add("[" + tv.getHint() + "]");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
