@@ -110,6 +110,7 @@ public class ProfileDetailFragment extends Fragment implements AdapterView.OnIte
         });
 
         myCalendar = Calendar.getInstance();
+        myCalendar.add(Calendar.YEAR, -25);
         final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
 
             @Override
@@ -135,7 +136,7 @@ public class ProfileDetailFragment extends Fragment implements AdapterView.OnIte
         editBirthDate.setFocusable(false);
         editBirthDate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new DatePickerDialog(getActivity(), date, myCalendar.get(Calendar.YEAR) - 25, myCalendar.get(Calendar.MONTH),
+                new DatePickerDialog(getActivity(), date, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH)).show();
             }
         });
