@@ -285,8 +285,6 @@ public class SearchActivity extends AppCompatActivity {
             public boolean onQueryTextSubmit(String query) {
                 SearchString = query;
                 submitSearch();
-                searchView.clearFocus();
-                searchView.onActionViewCollapsed();
 
                 return true;
             }
@@ -350,10 +348,11 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     private void submitSearch() {
+        final String newSearchString = SearchString;
         searchView.clearFocus();
         searchView.onActionViewCollapsed();
+        SearchString = newSearchString;
 
-        final String newSearchString = SearchString;
         final String newSubCatId = sub_cat_id;
         noSearchResultContent.setVisibility(View.GONE);
         showProgressDialog();

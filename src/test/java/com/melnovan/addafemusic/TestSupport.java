@@ -9,10 +9,13 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.Socket;
@@ -58,6 +61,14 @@ final class TestSupport {
             throw e;
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the app run for a while, its clock moving on as real time passes. */
+    static void idle(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep(50);
         }
     }
 
@@ -117,6 +128,28 @@ final class TestSupport {
         type(login, R.id.editPassword, password);
         tap(login, R.id.btnSignIn);
         return start(nextStarted());
+    }
+
+    /** A user scrolls a list to its end and stops there: the list tells its scroll listener so. */
+    static void scrollToEnd(ListView list) {
+        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+        int count = list.getAdapter().getCount();
+        listener.onScroll(list, 0, count, count);
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Taps the list's last row, which is its "Load More" footer once the end was reached. */
+    static void tapLoadMore(ListView list) {
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        if (!"Load More".equals(((TextView) footer).getText().toString())) throw new AssertionError("no Load More footer");
+        footer.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The value a list's row holds under a key. */
+    @SuppressWarnings("unchecked")
+    static String row(ListView list, int position, String key) {
+        return ((java.util.Map<String, String>) list.getAdapter().getItem(position)).get(key);
     }
 
     /** The code in the last mail the stand-in server wrote to this address. */
