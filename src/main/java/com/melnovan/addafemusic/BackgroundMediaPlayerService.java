@@ -107,9 +107,10 @@ public class BackgroundMediaPlayerService extends Service {
             Log.i(LOG_TAG, "Received Stop Foreground Intent");
             closeNotification();
         }
-        // Overwritten on every start command, and becomes null when the intent has no album_id
-        // extra.
-        album_id = intent.getStringExtra("album_id");
+        // Only the activity's start command carries album_id; the notification buttons keep it.
+        if (intent.hasExtra("album_id")) {
+            album_id = intent.getStringExtra("album_id");
+        }
         return START_STICKY;
     }
 
@@ -122,6 +123,7 @@ public class BackgroundMediaPlayerService extends Service {
         mp.reset();
         mediaLink = MediaLink;
         rowPosition = position;
+        currentSongIndex = position;
         songName = SongName;
         artistName = ArtistName;
         albumName = AlbumName;
@@ -132,12 +134,13 @@ public class BackgroundMediaPlayerService extends Service {
 
 
     /**
-     * Same as playTrack, but runs PlayerAll, whose completion listener does nothing.
+     * Same as playTrack, but runs PlayerAll, whose completion listener goes on to the next track.
      */
     public Boolean playAllTrack(String MediaLink, int position, String SongName, String ArtistName, String AlbumName, String AlbumPhotoLink) {
         mp.reset();
         mediaLink = MediaLink;
         rowPosition = position;
+        currentSongIndex = position;
         songName = SongName;
         artistName = ArtistName;
         albumName = AlbumName;
@@ -165,7 +168,6 @@ public class BackgroundMediaPlayerService extends Service {
             String songPath = songsList.get(currentSongIndex + 1).get("songPath");
             String artistName = songsList.get(currentSongIndex + 1).get("artistName");
             playTrack(songPath, (currentSongIndex + 1), songTitle, artistName, albumName, albumPhoto);
-            currentSongIndex = currentSongIndex + 1;
         }else{
             String songTitle = songsList.get(0).get("songTitle");
             String songPath = songsList.get(0).get("songPath");
@@ -185,7 +187,6 @@ public class BackgroundMediaPlayerService extends Service {
             String songPath = songsList.get(currentSongIndex - 1).get("songPath");
             String artistName = songsList.get(currentSongIndex - 1).get("artistName");
             playTrack(songPath, (currentSongIndex - 1), songTitle, artistName, albumName, albumPhoto);
-            currentSongIndex = currentSongIndex - 1;
         }else{
             String songTitle = songsList.get(songsList.size() - 1).get("songTitle");
             String songPath = songsList.get(songsList.size() - 1).get("songPath");
@@ -339,7 +340,7 @@ public class BackgroundMediaPlayerService extends Service {
         // Starts with the pause icon because this runs right after playback starts.
         bigViews.setImageViewResource(R.id.status_bar_play, R.drawable.apollo_holo_dark_pause);
 
-        views.setTextViewText(R.id.status_bar_track_name, AlbumName);
+        views.setTextViewText(R.id.status_bar_track_name, Songname);
         views.setTextViewText(R.id.status_bar_artist_name, ArtistName);
 
         bigViews.setTextViewText(R.id.status_bar_artist_name, ArtistName);
@@ -368,7 +369,7 @@ public class BackgroundMediaPlayerService extends Service {
 
     /**
      * Prepares the player off the main thread and then starts it. Unlike Player, its completion
-     * listener does nothing.
+     * listener plays the next track of the list, until the last one.
      */
     class PlayerAll extends AsyncTask<String, Void, Boolean> {
 
@@ -383,7 +384,10 @@ public class BackgroundMediaPlayerService extends Service {
 
                 mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     public void onCompletion(MediaPlayer mediaPlayer) {
-
+                        if (currentSongIndex < songsList.size() - 1) {
+                            HashMap<String, String> song = songsList.get(currentSongIndex + 1);
+                            playAllTrack(song.get("songPath"), currentSongIndex + 1, song.get("songTitle"), song.get("artistName"), albumName, albumPhoto);
+                        }
                     }
                 });
                 // prepare() blocks until the stream is ready, which is why it runs in

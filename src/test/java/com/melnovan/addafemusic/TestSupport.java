@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -15,6 +18,9 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -128,6 +134,32 @@ final class TestSupport {
         type(login, R.id.editPassword, password);
         tap(login, R.id.btnSignIn);
         return start(nextStarted());
+    }
+
+    /**
+     * What a phone does for the player: a fresh process (no broadcast receivers left from earlier
+     * tests), the service that binding reaches, the stand-in's tracks known as one-minute media,
+     * and a moment to prepare a stream (background tasks run 300 ms later), as a network stream takes.
+     */
+    static BackgroundMediaPlayerService playerService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ShadowPausedAsyncTask.overrideExecutor(task -> new Handler(Looper.getMainLooper()).postDelayed(task, 300));
+        BackgroundMediaPlayerService service = Robolectric.setupService(BackgroundMediaPlayerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundMediaPlayerService.class), service.onBind(null));
+        for (int id = 1; id <= 40; id++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://musicapp.example/media/track_" + id + ".mp3"),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        return service;
+    }
+
+    /** Hands the service every start intent sent to it so far, as the system does. */
+    static void deliverServiceStarts(BackgroundMediaPlayerService service) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            service.onStartCommand(intent, 0, 1);
+        }
     }
 
     /** A user scrolls a list to its end and stops there: the list tells its scroll listener so. */
