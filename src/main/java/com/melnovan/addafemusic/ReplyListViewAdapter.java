@@ -202,7 +202,7 @@ public class ReplyListViewAdapter extends BaseAdapter {
                                                         dialog.dismiss();
 
                                                         SQLiteHandler sqLiteHandler = new SQLiteHandler(activity);
-                                                        sqLiteHandler.deleteRemarkReply(TagReplyId);
+                                                        sqLiteHandler.deleteDraftRemarkReply(Integer.parseInt(TagSerialNo));
 
                                                         final Handler handler = new Handler();
                                                         handler.postDelayed(new Runnable() {
