@@ -42,7 +42,9 @@ public class RepliesTest {
         return (Map<String, String>) list.getAdapter().getItem(position);
     }
 
+    /** Replies as a user does, after the row has shown (its replies load a second after it shows). */
     private static void reply(View row, String text) {
+        TestSupport.idle(2000);
         row.findViewById(R.id.RemarkReply).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editTextReply)).setText(text);
         RemarksTest.tapInDialog(R.id.ConfirmPost);
