@@ -77,12 +77,7 @@ public class AlbumScreenTest {
     @Test
     public void anAlbumFromSearchResultsComesFromTheSearchCache() {
         BackgroundMediaPlayerService service = TestSupport.playerService();
-        Activity home = TestSupport.signIn("ava@music.example", "secret2");
-        shadowOf(home).clickMenuItem(R.id.action_search);
-        Activity search = TestSupport.follow(SearchActivity.class);
-        android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) search.findViewById(R.id.toolbar);
-        ((android.support.v7.widget.SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("harbour", true);
-        ListView results = (ListView) search.findViewById(R.id.listSearchAlbum);
+        ListView results = SearchTest.search(SearchTest.openSearch(), "harbour");
         TestSupport.waitUntil(() -> results.getVisibility() == View.VISIBLE);
         results.getAdapter().getView(0, null, results).findViewById(R.id.AlbumName).performClick();
 

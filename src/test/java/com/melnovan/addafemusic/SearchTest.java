@@ -22,14 +22,14 @@ import org.robolectric.util.ReflectionHelpers;
 public class SearchTest {
 
     /** Signs in and opens search from Home's toolbar. */
-    private static Activity openSearch() {
+    static Activity openSearch() {
         Activity home = TestSupport.signIn("ava@music.example", "secret2");
         shadowOf(home).clickMenuItem(R.id.action_search);
         return TestSupport.follow(SearchActivity.class);
     }
 
     /** Types the text into the toolbar's search field and submits it. */
-    private static ListView search(Activity search, String text) {
+    static ListView search(Activity search, String text) {
         Toolbar toolbar = (Toolbar) search.findViewById(R.id.toolbar);
         SearchView field = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
         field.setQuery(text, true);
