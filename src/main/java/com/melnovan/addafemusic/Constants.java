@@ -1,7 +1,7 @@
 package com.melnovan.addafemusic;
 
 public class Constants {
-    public static final String SERVER_URL = "http://musicapp.example/nanodev/";
+    public static final String SERVER_URL = "https://musicapp.example/nanodev/";
     public static final String ALBUM_ID = "ALBUM_ID";
     public static final String ALBUM_NAME = "ALBUM_NAME";
     public static final String ALBUM_CREATOR_REF = "ALBUM_CREATOR_REF";

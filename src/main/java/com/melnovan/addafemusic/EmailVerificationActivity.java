@@ -35,6 +35,7 @@ public class EmailVerificationActivity extends AppCompatActivity {
     private String verificationCode;
     private String user_id;
     private ProgressDialog mProgressDialog;
+    private RequestQueue requestQueue;
     private String VERIFICATION_URL = Constants.SERVER_URL+"mobi_commons/login_email_verification.php";
     private String RESEND_URL = Constants.SERVER_URL+"mobi_commons/resend_verification_code.php";
 
@@ -92,7 +93,7 @@ public class EmailVerificationActivity extends AppCompatActivity {
                                 return params;
                             }
                         };
-                        RequestQueue requestQueue = Volley.newRequestQueue(EmailVerificationActivity.this);
+                        if (requestQueue == null) requestQueue = Volley.newRequestQueue(EmailVerificationActivity.this);
                         requestQueue.add(stringRequest);
                     } else {
                         hideProgressDialog();
@@ -106,7 +107,7 @@ public class EmailVerificationActivity extends AppCompatActivity {
     private void showProgressDialog() {
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(this, R.style.MyTheme);
-            mProgressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+            mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             mProgressDialog.setMessage("Loading");
             mProgressDialog.setIndeterminate(true);
         }
@@ -115,7 +116,7 @@ public class EmailVerificationActivity extends AppCompatActivity {
 
     private void hideProgressDialog() {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.hide();
+            mProgressDialog.dismiss();
         }
     }
 
@@ -191,7 +192,7 @@ public class EmailVerificationActivity extends AppCompatActivity {
                     return params;
                 }
             };
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);
         } else {
             hideProgressDialog();

@@ -61,6 +61,7 @@ public class ProfileDetailFragment extends Fragment implements AdapterView.OnIte
     ConnectionDetector cd;
     Boolean isInternetPresent = false;
     private ProgressDialog mProgressDialog;
+    private RequestQueue requestQueue;
 
     private String KEY_ID = "user_id";
     private String user_id = "", salutation = "", gender = "", firstname = "", middlename = "", lastname = "", favquote = "",
@@ -68,8 +69,8 @@ public class ProfileDetailFragment extends Fragment implements AdapterView.OnIte
             wikilink = "", website = "", otheremail = "", isreader = "", readerdesc = "", isartlover = "", artloverdesc = "", ismusiclover = "",
             musicloverdesc = "", isconnoisseur = "", connoisseurdesc = "", iswriter = "", isartist = "", isphotographer = "", ismusician = "";
 
-    private String GET_PROFILE_URL = "http://profile-api.example/nanodev/mobi_music/getProfileDetail.php";
-    private String UPDATE_PROFILE_URL = "http://profile-api.example/nanodev/mobi_music/updateProfileDetail.php";
+    private String GET_PROFILE_URL = "https://profile-api.example/nanodev/mobi_music/getProfileDetail.php";
+    private String UPDATE_PROFILE_URL = "https://profile-api.example/nanodev/mobi_music/updateProfileDetail.php";
 
 
     @Override
@@ -461,6 +462,7 @@ public class ProfileDetailFragment extends Fragment implements AdapterView.OnIte
             public void onResponse(String s) {
 
                 hideProgressDialog();
+                if (!isAdded()) return;
                 String jsonStr = s;
                 if (jsonStr != null) {
                     try {
@@ -652,6 +654,7 @@ public class ProfileDetailFragment extends Fragment implements AdapterView.OnIte
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 hideProgressDialog();
+                if (!isAdded()) return;
                 showAlertDialogNoNetwork(getActivity(), "No Internet Connection",
                         "Please check your internet connection. Profile will not update without internet connection.", false);
             }
@@ -668,7 +671,7 @@ public class ProfileDetailFragment extends Fragment implements AdapterView.OnIte
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         // Adding request to request queue
         requestQueue.add(stringRequest);
     }
@@ -682,6 +685,7 @@ public class ProfileDetailFragment extends Fragment implements AdapterView.OnIte
             public void onResponse(String s) {
 
                 hideProgressDialog();
+                if (!isAdded()) return;
                 if (s.equals("SUCCESS")) {
                     Toast.makeText(getActivity(), "Profile succesfully updated", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(getActivity(), HomeActivity.class);
@@ -702,6 +706,7 @@ public class ProfileDetailFragment extends Fragment implements AdapterView.OnIte
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 hideProgressDialog();
+                if (!isAdded()) return;
                 showAlertDialogNoNetwork(getActivity(), "No Internet Connection",
                         "Please check your internet connection. Profile will not update without internet connection.", false);
             }
@@ -747,7 +752,7 @@ public class ProfileDetailFragment extends Fragment implements AdapterView.OnIte
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
         // Adding request to request queue
         requestQueue.add(stringRequest);
     }
@@ -755,7 +760,7 @@ public class ProfileDetailFragment extends Fragment implements AdapterView.OnIte
     private void showProgressDialog() {
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(getActivity(), R.style.MyTheme);
-            mProgressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+            mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             mProgressDialog.setCanceledOnTouchOutside(false);
             mProgressDialog.setMessage("Loading");
             mProgressDialog.setIndeterminate(true);
@@ -766,7 +771,7 @@ public class ProfileDetailFragment extends Fragment implements AdapterView.OnIte
 
     private void hideProgressDialog() {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.hide();
+            mProgressDialog.dismiss();
         }
     }
 

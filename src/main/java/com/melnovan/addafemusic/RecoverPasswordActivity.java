@@ -42,6 +42,7 @@ public class RecoverPasswordActivity extends AppCompatActivity {
     private Button HaveVerificationCode,MailVerificationCode,btnConfirm,btnBack;
     private LinearLayout EmailVerificationLayout,ConfirmPasswordLayout;
     private ProgressDialog mProgressDialog;
+    private RequestQueue requestQueue;
     private Toolbar toolbar;
     ConnectionDetector cd;
     // flag for Internet connection status
@@ -201,8 +202,8 @@ public class RecoverPasswordActivity extends AppCompatActivity {
 
                     };
 
-                    //Creating a Request Queue
-                    RequestQueue requestQueue = Volley.newRequestQueue(RecoverPasswordActivity.this);
+                    //Creating the Request Queue once
+                    if (requestQueue == null) requestQueue = Volley.newRequestQueue(RecoverPasswordActivity.this);
 
                     //Adding request to the queue
                     requestQueue.add(stringRequest);
@@ -329,8 +330,8 @@ public class RecoverPasswordActivity extends AppCompatActivity {
 
                     };
 
-                    //Creating a Request Queue
-                    RequestQueue requestQueue = Volley.newRequestQueue(RecoverPasswordActivity.this);
+                    //Creating the Request Queue once
+                    if (requestQueue == null) requestQueue = Volley.newRequestQueue(RecoverPasswordActivity.this);
 
                     //Adding request to the queue
                     requestQueue.add(stringRequest);
@@ -350,7 +351,7 @@ public class RecoverPasswordActivity extends AppCompatActivity {
 
     public boolean emailValidator(String entered_email)
     {
-        Pattern pattern = Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+        Pattern pattern = Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$");
         Matcher matcher = pattern.matcher(entered_email);
         return matcher.matches();
     }
@@ -364,7 +365,7 @@ public class RecoverPasswordActivity extends AppCompatActivity {
         if (mProgressDialog == null)
         {
             mProgressDialog = new ProgressDialog(this,R.style.MyTheme);
-            mProgressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+            mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
             mProgressDialog.setMessage("Loading");
             mProgressDialog.setIndeterminate(true);
@@ -377,9 +378,9 @@ public class RecoverPasswordActivity extends AppCompatActivity {
 
         if (mProgressDialog != null && mProgressDialog.isShowing())
         {
-            // hide() keeps the same instance, so the next showProgressDialog call shows it again
-            // without rebuilding it.
-            mProgressDialog.hide();
+            // dismiss() releases its window; the next showProgressDialog call shows the same
+            // instance again without rebuilding it.
+            mProgressDialog.dismiss();
         }
     }
 

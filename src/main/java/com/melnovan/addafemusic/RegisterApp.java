@@ -82,6 +82,8 @@ public class RegisterApp extends AsyncTask<Void, Void, String> {
                     // field. readLine returns null on an empty body, which reaches the null branch
                     // below.
                     result = rd.readLine();
+                    rd.close();
+                    con.disconnect();
                 } catch (Exception e) {
                     // "Exception: ..." text is not JSON, so onPostExecute reports it as a network
                     // error.

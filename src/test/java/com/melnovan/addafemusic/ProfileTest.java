@@ -10,7 +10,9 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,5 +78,18 @@ public class ProfileTest {
         assertEquals(1990, second.getYear());
         assertEquals(4, second.getMonthOfYear());
         assertEquals(12, second.getDayOfMonth());
+    }
+
+    @Test
+    public void leavingTheProfileBeforeTheSaveIsAnsweredIsNoCrash() {
+        Activity home = TestSupport.signIn("ava@music.example", "secret2");
+        shadowOf(home).clickMenuItem(R.id.action_profile);
+        ActivityController<UpdateProfileActivity> controller =
+                Robolectric.buildActivity(UpdateProfileActivity.class, TestSupport.nextStarted()).setup();
+        Activity profile = controller.get();
+        TestSupport.waitUntil(() -> "Ava".equals(field(profile, R.id.editFirstName)));
+        profile.findViewById(R.id.save).performClick();
+        controller.pause().stop().destroy();
+        TestSupport.idle(2000);
     }
 }

@@ -53,7 +53,7 @@ public class RecoverPasswordTest {
         assertEquals("Please enter valid email!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, mailNotice.getVisibility());
 
-        TestSupport.type(recover, R.id.editRecoveryEmail, "nobody@music.example");
+        TestSupport.type(recover, R.id.editRecoveryEmail, "nobody@music-shop.example");
         TestSupport.tap(recover, R.id.MailVerificationCode);
         TestSupport.waitUntil(() -> mailNotice.getVisibility() == View.VISIBLE);
         assertEquals("Email not registered with TuneHub. Please give registered email.", mailNotice.getText().toString());
