@@ -139,6 +139,7 @@ public class AlbumActivity extends AppCompatActivity{
     private double startTime = 0;
     private double finalTime = 0;
     private Handler myHandler = new Handler();;
+    private RequestQueue requestQueue;
     private ImageButton Playerrew;
     private ImageButton Playerffwd;
     private ImageButton Playerplay;
@@ -327,7 +328,7 @@ public class AlbumActivity extends AppCompatActivity{
         Playerplay = (ImageButton) findViewById(R.id.Playerplay);
         Playerplay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                mBackgroundMediaPlayerService.startPlayer();
+                if (mServiceBound) mBackgroundMediaPlayerService.startPlayer();
             }
         });
 
@@ -335,7 +336,7 @@ public class AlbumActivity extends AppCompatActivity{
         Playerpause = (ImageButton) findViewById(R.id.Playerpause);
         Playerpause.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                mBackgroundMediaPlayerService.pausePlayer();
+                if (mServiceBound) mBackgroundMediaPlayerService.pausePlayer();
             }
         });
 
@@ -355,7 +356,7 @@ public class AlbumActivity extends AppCompatActivity{
         Playernext = (ImageButton) findViewById(R.id.Playernext);
         Playernext.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                 mBackgroundMediaPlayerService.playNextTrack();
+                 if (mServiceBound) mBackgroundMediaPlayerService.playNextTrack();
             }
         });
 
@@ -363,7 +364,7 @@ public class AlbumActivity extends AppCompatActivity{
         Playerprev = (ImageButton) findViewById(R.id.Playerprev);
         Playerprev.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                mBackgroundMediaPlayerService.playPrevTrack();
+                if (mServiceBound) mBackgroundMediaPlayerService.playPrevTrack();
             }
         });
 
@@ -399,7 +400,7 @@ public class AlbumActivity extends AppCompatActivity{
         btnplay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mBackgroundMediaPlayerService.startPlayer();
+                if (mServiceBound) mBackgroundMediaPlayerService.startPlayer();
             }
         });
 
@@ -407,7 +408,7 @@ public class AlbumActivity extends AppCompatActivity{
         btnpause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mBackgroundMediaPlayerService.pausePlayer();
+                if (mServiceBound) mBackgroundMediaPlayerService.pausePlayer();
             }
         });
 
@@ -458,7 +459,7 @@ public class AlbumActivity extends AppCompatActivity{
                                 }
                             };
                             //Adding the string request to the queue
-                            RequestQueue requestQueue = Volley.newRequestQueue(AlbumActivity.this);
+                            if (requestQueue == null) requestQueue = Volley.newRequestQueue(AlbumActivity.this);
                             requestQueue.add(stringRequest);
                         }else{
                             Toast.makeText(AlbumActivity.this,"Network Error! Try again later", Toast.LENGTH_LONG).show();
@@ -607,7 +608,7 @@ public class AlbumActivity extends AppCompatActivity{
                                 }
                             };
                             //Adding the string request to the queue
-                            RequestQueue requestQueue = Volley.newRequestQueue(AlbumActivity.this);
+                            if (requestQueue == null) requestQueue = Volley.newRequestQueue(AlbumActivity.this);
                             requestQueue.add(stringRequest);
                         }else{
                             sqLiteHandler.insertAlbumRemark("",albumRef,userRef,userName,userPhotoLink,albumCreatorRef,mainRemark,"",saveDt,saveTime,"","Yes");
@@ -706,7 +707,7 @@ public class AlbumActivity extends AppCompatActivity{
                     }
                 };
                 //Adding the string request to the queue
-                RequestQueue requestQueue = Volley.newRequestQueue(this);
+                if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
                 requestQueue.add(stringRequest);
             }else{
                 getRemarks();
@@ -1349,7 +1350,7 @@ public class AlbumActivity extends AppCompatActivity{
                 }
             };
             //Adding the string request to the queue
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);
         }else{
             hideProgressDialog();
@@ -1464,7 +1465,7 @@ public class AlbumActivity extends AppCompatActivity{
                             }
                         };
                         //Adding the string request to the queue
-                        RequestQueue requestQueue = Volley.newRequestQueue(AlbumActivity.this);
+                        if (requestQueue == null) requestQueue = Volley.newRequestQueue(AlbumActivity.this);
                         requestQueue.add(stringRequest);
                     }else{
                         Handler handler = new Handler();
@@ -1508,7 +1509,7 @@ public class AlbumActivity extends AppCompatActivity{
             }
         };
         //Adding the string request to the queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
     
@@ -1614,7 +1615,7 @@ public class AlbumActivity extends AppCompatActivity{
             }
         };
         //Adding the string request to the queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -1693,7 +1694,7 @@ public class AlbumActivity extends AppCompatActivity{
                     }
                 };
                 //Adding the string request to the queue
-                RequestQueue requestQueue = Volley.newRequestQueue(this);
+                if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
                 requestQueue.add(stringRequest);
             }else{
                 hideProgressDialog();
@@ -1715,7 +1716,7 @@ public class AlbumActivity extends AppCompatActivity{
                     try {
                         JSONObject jsonObj = new JSONObject(jsonStr);
                         String auth_status = jsonObj.getString("auth_status");
-                        if(auth_status.equals("SUCCESS")){
+                        if(auth_status.equals("SUCCESS") && jsonObj.getInt("count") > 0){
                             hideProgressDialog();
                             int count = jsonObj.getInt("count");
                             //Track Details
@@ -1788,6 +1789,7 @@ public class AlbumActivity extends AppCompatActivity{
                             Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
                                 public void run() {
+                                    if (!mServiceBound) { if (!isDestroyed()) new Handler().postDelayed(this, 100); return; }
                                     footerController.setVisibility(View.VISIBLE);
 
                                     listViewTrack.setVisibility(View.VISIBLE);
@@ -1839,7 +1841,7 @@ public class AlbumActivity extends AppCompatActivity{
                 }
             };
             //Adding the string request to the queue
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);
         }else{
             hideProgressDialog();
@@ -1923,7 +1925,7 @@ public class AlbumActivity extends AppCompatActivity{
                     }
                 };
                 //Adding the string request to the queue
-                RequestQueue requestQueue = Volley.newRequestQueue(this);
+                if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
                 requestQueue.add(stringRequest);
             }else{
                 hideProgressDialog();
@@ -1936,6 +1938,7 @@ public class AlbumActivity extends AppCompatActivity{
     public void fetchNShowTrackDetails(String AlbumId){
         SQLiteHandler sqLiteHandler =  new SQLiteHandler(this);
         int count = sqLiteHandler.getTrackCount(AlbumId);
+        if (count == 0) return;
         List<Track> trackList = sqLiteHandler.getTrackDetail(AlbumId);
         int j=0;
         //Track Details
@@ -2010,6 +2013,7 @@ public class AlbumActivity extends AppCompatActivity{
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
+                if (!mServiceBound) { if (!isDestroyed()) new Handler().postDelayed(this, 100); return; }
                 footerController.setVisibility(View.VISIBLE);
 
                 listViewTrack.setVisibility(View.VISIBLE);
@@ -2041,6 +2045,7 @@ public class AlbumActivity extends AppCompatActivity{
     public void fetchNShowTrackDetailsSearch(String AlbumId){
         SQLiteHandler sqLiteHandler =  new SQLiteHandler(this);
         int count = sqLiteHandler.getTrackCountSearch(AlbumId);
+        if (count == 0) return;
         List<Track> trackList = sqLiteHandler.getTrackDetailSearch(AlbumId);
         int j=0;
         //Track Details
@@ -2115,6 +2120,7 @@ public class AlbumActivity extends AppCompatActivity{
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
+                if (!mServiceBound) { if (!isDestroyed()) new Handler().postDelayed(this, 100); return; }
                 footerController.setVisibility(View.VISIBLE);
 
                 listViewTrack.setVisibility(View.VISIBLE);
@@ -2167,6 +2173,7 @@ public class AlbumActivity extends AppCompatActivity{
         intent.putExtra("album_id", album_id);
         startService(intent);
         bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE); // bind media player service
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver); // registered once, by onStart or here
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("preUpdateUi"));
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("updateUi"));
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("StartPlayer"));
@@ -2191,6 +2198,8 @@ public class AlbumActivity extends AppCompatActivity{
             mServiceBound = false;
         }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        myHandler.removeCallbacks(UpdateSongTime);
+        mediaPlayer.release();
     }
 
     // For Facebook Comment Start Here
@@ -2289,7 +2298,7 @@ public class AlbumActivity extends AppCompatActivity{
     private void showProgressDialog() {
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(this,R.style.MyTheme);
-            mProgressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+            mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             mProgressDialog.setMessage("Loading");
             mProgressDialog.setCanceledOnTouchOutside(false);
             mProgressDialog.setIndeterminate(true);
@@ -2299,7 +2308,7 @@ public class AlbumActivity extends AppCompatActivity{
 
     private void hideProgressDialog() {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.hide();
+            mProgressDialog.dismiss();
         }
     }
     
@@ -2350,7 +2359,7 @@ public class AlbumActivity extends AppCompatActivity{
     public static String extractYTId(String ytUrl) {
         String vId = null;
         Pattern pattern = Pattern.compile(
-                "^https?://.*(?:youtu.be/|v/|u/\\w/|embed/|watch?v=)([^#&?]*).*$",
+                "^https?://.*(?:youtu.be/|v/|u/\\w/|embed/|watch\\?v=)([^#&?]*).*$",
                 Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(ytUrl);
         if (matcher.matches()){
@@ -2583,6 +2592,7 @@ public class AlbumActivity extends AppCompatActivity{
                                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) startTime))));
                 // updating SeekBar and perform related actions
                 Playerseekbar.setProgress((int) startTime);
+                myHandler.removeCallbacks(UpdateSongTime);
                 myHandler.postDelayed(UpdateSongTime, 100);
             }
             else if(intent.getAction().equals("StartPlayer")) {

@@ -51,6 +51,7 @@ public class BackgroundMediaPlayerService extends Service {
     private String album_id = "";
     private ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
     private IBinder mBinder = new MyBinder();
+    private AsyncTask<String, Void, Boolean> playerTask;
 
     @Override
     public void onCreate() {
@@ -89,6 +90,8 @@ public class BackgroundMediaPlayerService extends Service {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart after the process was killed delivers no intent.
+        if (intent == null) return START_STICKY;
         if (intent.getAction().equals("com.melnovan.addafemusic.action.prev")) {
             playPrevTrack();
             Log.i(LOG_TAG, "Clicked Prev");
@@ -117,10 +120,11 @@ public class BackgroundMediaPlayerService extends Service {
     /**
      * Resets the shared player and stores the track details for the notification and UI broadcast.
      * It then prepares and starts playback on a background task. Returns true before preparation
-     * finishes.
+     * finishes. A track still preparing is cancelled, and the reset waits until its prepare ends.
      */
     public Boolean playTrack(String MediaLink, int position, String SongName, String ArtistName, String AlbumName, String AlbumPhotoLink) {
-        mp.reset();
+        if (playerTask != null) playerTask.cancel(false);
+        synchronized (mp) { mp.reset(); }
         mediaLink = MediaLink;
         rowPosition = position;
         currentSongIndex = position;
@@ -128,7 +132,7 @@ public class BackgroundMediaPlayerService extends Service {
         artistName = ArtistName;
         albumName = AlbumName;
         albumPhoto = AlbumPhotoLink;
-        new Player().execute(MediaLink);
+        playerTask = new Player().execute(MediaLink);
         return true;
     }
 
@@ -137,7 +141,8 @@ public class BackgroundMediaPlayerService extends Service {
      * Same as playTrack, but runs PlayerAll, whose completion listener goes on to the next track.
      */
     public Boolean playAllTrack(String MediaLink, int position, String SongName, String ArtistName, String AlbumName, String AlbumPhotoLink) {
-        mp.reset();
+        if (playerTask != null) playerTask.cancel(false);
+        synchronized (mp) { mp.reset(); }
         mediaLink = MediaLink;
         rowPosition = position;
         currentSongIndex = position;
@@ -145,7 +150,7 @@ public class BackgroundMediaPlayerService extends Service {
         artistName = ArtistName;
         albumName = AlbumName;
         albumPhoto = AlbumPhotoLink;
-        new PlayerAll().execute(MediaLink);
+        playerTask = new PlayerAll().execute(MediaLink);
         return true;
     }
 
@@ -278,12 +283,13 @@ public class BackgroundMediaPlayerService extends Service {
         views.setViewVisibility(R.id.status_bar_icon, View.VISIBLE);
         views.setViewVisibility(R.id.status_bar_album_art, View.GONE);
 
-        // Album art loads asynchronously and is written into bigViews only. If loading fails, the
-        // expanded view keeps no art.
+        // Album art loads asynchronously and is written into bigViews only, then the notification is
+        // posted again. If loading fails, the expanded view keeps no art.
         Picasso.with(this).load(albumPhoto).placeholder(R.drawable.no_image_music).into(new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 bigViews.setImageViewBitmap(R.id.status_bar_album_art, bitmap);
+                if (status != null) startForeground(101, status);
             }
 
             @Override
@@ -380,6 +386,7 @@ public class BackgroundMediaPlayerService extends Service {
             String mediaLink = params[0];
             try {
                 // setDataSource needs the idle state left by mp.reset() in playAllTrack.
+                synchronized (mp) {
                 mp.setDataSource(mediaLink);
 
                 mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -393,6 +400,7 @@ public class BackgroundMediaPlayerService extends Service {
                 // prepare() blocks until the stream is ready, which is why it runs in
                 // doInBackground.
                 mp.prepare();
+                }
                 prepared = true;
             } catch (IllegalArgumentException e) {
                 Log.d("IllegarArgument", e.getMessage());
@@ -414,6 +422,7 @@ public class BackgroundMediaPlayerService extends Service {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             Log.d("Prepared", "//" + result);
+            if (!result) return;
 
             mp.start();
             // Read after start(). Both values are in milliseconds and go out as doubles.
@@ -455,6 +464,7 @@ public class BackgroundMediaPlayerService extends Service {
             Boolean prepared;
             String mediaLink = params[0];
             try {
+                synchronized (mp) {
                 mp.setDataSource(mediaLink);
 
                 mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -463,6 +473,7 @@ public class BackgroundMediaPlayerService extends Service {
                     }
                 });
                 mp.prepare();
+                }
                 prepared = true;
             } catch (IllegalArgumentException e) {
                 Log.d("IllegarArgument", e.getMessage());
@@ -484,6 +495,7 @@ public class BackgroundMediaPlayerService extends Service {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             Log.d("Prepared", "//" + result);
+            if (!result) return;
 
             mp.start();
             finalTime = mp.getDuration();

@@ -107,8 +107,10 @@ public class AlbumScreenTest {
         Activity album = openFromHome(service, TestSupport.signIn("ava@music.example", "secret2"), 2);
         TestSupport.waitUntil(() -> "Wild Orchard".equals(text(album, R.id.AlbumTitle)));
         TestSupport.idle(4100);
+        long threads = TestSupport.volleyThreads();
         ((RatingBar) album.findViewById(R.id.getRating)).setRating(4);
         TestSupport.waitUntil(() -> text(album, R.id.countText).startsWith("( "));
+        assertEquals("the screen's request queue serves the rating too", threads, TestSupport.volleyThreads());
         assertEquals("4", new SQLiteHandler(album).getAlbumDetail("11").get(0).getUserRating());
 
         // A new start fills the cache from the server again: the rating is the server's

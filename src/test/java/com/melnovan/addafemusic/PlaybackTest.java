@@ -2,12 +2,18 @@ package com.melnovan.addafemusic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,7 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,5 +137,38 @@ public class PlaybackTest {
         Intent open = TestSupport.nextStarted();
         assertEquals(AlbumActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("13", open.getStringExtra("album_id"));
+    }
+
+    @Test
+    public void aStickyRestartAndATrackThatCannotOpenLeaveThePlayerQuiet() {
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 2));
+        String missing = "http://musicapp.example/media/missing.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new IOException("not found"));
+        service.playTrack(missing, 0, "Missing", "By Nobody", "Nowhere", "http://musicapp.example/img/album_1.png");
+        TestSupport.idle(1000);
+        assertFalse(BackgroundMediaPlayerService.mp.isPlaying());
+        assertNull(shadowOf(service).getLastForegroundNotification());
+    }
+
+    @Test
+    public void tracksWaitForAPlayerServiceThatAnswersLate() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName player = new ComponentName(app, BackgroundMediaPlayerService.class);
+        shadowOf(app).declareComponentUnbindable(player);
+        Activity album = AlbumScreenTest.openFromHome(service, TestSupport.signIn("ava@music.example", "secret2"), 0);
+        TestSupport.idle(3000);
+        // The system hands over the binding only now
+        ServiceConnection connection = ReflectionHelpers.getField(album, "mServiceConnection");
+        connection.onServiceConnected(player, service.onBind(null));
+        AlbumScreenTest.tracks(album);
+        waitForTrack(album, FIRST);
+    }
+
+    @Test
+    public void leavingTheAlbumStopsItsPlayerClock() {
+        Activity album = openAlbum();
+        TestSupport.leave(album);
+        Handler clock = ReflectionHelpers.getField(album, "myHandler");
+        assertFalse(clock.hasCallbacks(ReflectionHelpers.getField(album, "UpdateSongTime")));
     }
 }

@@ -10,9 +10,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -82,14 +80,9 @@ public class ProfileTest {
 
     @Test
     public void leavingTheProfileBeforeTheSaveIsAnsweredIsNoCrash() {
-        Activity home = TestSupport.signIn("ava@music.example", "secret2");
-        shadowOf(home).clickMenuItem(R.id.action_profile);
-        ActivityController<UpdateProfileActivity> controller =
-                Robolectric.buildActivity(UpdateProfileActivity.class, TestSupport.nextStarted()).setup();
-        Activity profile = controller.get();
-        TestSupport.waitUntil(() -> "Ava".equals(field(profile, R.id.editFirstName)));
+        Activity profile = openProfile("ava@music.example", "secret2", "Ava");
         profile.findViewById(R.id.save).performClick();
-        controller.pause().stop().destroy();
+        TestSupport.leave(profile);
         TestSupport.idle(2000);
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
@@ -29,7 +30,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -40,6 +43,9 @@ import java.util.regex.Pattern;
  */
 final class TestSupport {
     private TestSupport() {}
+
+    /** The activities started since the app was last launched, each with what drives its life. */
+    private static final Map<Activity, ActivityController<?>> started = new HashMap<>();
 
     /** The stand-in server starts beside the tests; wait until it accepts connections. */
     static void waitForServer() {
@@ -81,6 +87,7 @@ final class TestSupport {
     /** Starts the activity the manifest names as MAIN/LAUNCHER, as a phone's launcher does. */
     static Activity launch() {
         waitForServer();
+        started.clear();
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
@@ -92,12 +99,23 @@ final class TestSupport {
     static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            started.put(controller.get(), controller);
             shadowOf(Looper.getMainLooper()).idle();
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The user leaves a screen for good: it is paused, stopped and destroyed. */
+    static void leave(Activity activity) {
+        started.remove(activity).pause().stop().destroy();
+    }
+
+    /** Live Volley network threads: each request queue the app makes starts four. */
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
     }
 
     /** Waits for the app to start an activity, and returns that intent. */
