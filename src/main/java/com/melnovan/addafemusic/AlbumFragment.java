@@ -50,6 +50,7 @@ public class AlbumFragment extends Fragment {
     private String user_id="";
 
     private ProgressDialog mProgressDialog;
+    private RequestQueue requestQueue;
 
     SwipeRefreshLayout albumSwipeRefreshLayout;
 
@@ -222,6 +223,7 @@ public class AlbumFragment extends Fragment {
                                                         @Override
                                                         public void run() {
                                                             loadingMore = false;
+                                                            if (!isAdded()) return;
 
                                                             albumCount = albumCount + 1;
 
@@ -237,12 +239,14 @@ public class AlbumFragment extends Fragment {
                                                 }else{
                                                     hideProgressDialog();
                                                     listViewAlbum.removeFooterView(btnLoadMore);
+                                                    loadingMore = false;
                                                 }
 
                                             } catch (JSONException e) {
                                                 hideProgressDialog();
 
                                                 listViewAlbum.removeFooterView(btnLoadMore);
+                                                loadingMore = false;
                                             }
 
                                         }
@@ -252,6 +256,7 @@ public class AlbumFragment extends Fragment {
                                         public void onErrorResponse(VolleyError volleyError) {
                                             hideProgressDialog();
                                             listViewAlbum.removeFooterView(btnLoadMore);
+                                            loadingMore = false;
                                         }
                                     }) {
                                 @Override
@@ -268,7 +273,7 @@ public class AlbumFragment extends Fragment {
                                 }
                             };
 
-                            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+                            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
                             requestQueue.add(stringRequest);
 
                         } else {
@@ -383,6 +388,7 @@ public class AlbumFragment extends Fragment {
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (!isAdded()) return;
                                             PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("album_count", 1).commit();
 
                                             fetchNShowAlbum();
@@ -428,7 +434,7 @@ public class AlbumFragment extends Fragment {
                 }
             };
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
             requestQueue.add(stringRequest);
         } else {
             albumSwipeRefreshLayout.setRefreshing(false);
@@ -450,6 +456,7 @@ public class AlbumFragment extends Fragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded()) return;
                     PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                             .putInt("album_count", count / 10)
                             .commit();
@@ -511,7 +518,7 @@ public class AlbumFragment extends Fragment {
                                 }
                             };
 
-                            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+                            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
                             requestQueue.add(stringRequest);
 
                         }
@@ -596,6 +603,7 @@ public class AlbumFragment extends Fragment {
                                         handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (!isAdded()) return;
                                                 PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt("album_count", 1).commit();
 
                                                 fetchNShowAlbum();
@@ -641,7 +649,7 @@ public class AlbumFragment extends Fragment {
                     }
                 };
 
-                RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+                if (requestQueue == null) requestQueue = Volley.newRequestQueue(getActivity());
                 requestQueue.add(stringRequest);
             } else {
                 hideProgressDialog();
@@ -727,7 +735,7 @@ public class AlbumFragment extends Fragment {
         }
 
         // get for preference to refresh
-        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("latest_album_id", AlbumId[0]).commit();
+        if (count > 0) PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("latest_album_id", AlbumId[0]).commit();
 
         ListViewAlbumAdapter adapter = new ListViewAlbumAdapter(getActivity(), list);
         listViewAlbum.setAdapter(adapter);
@@ -809,7 +817,7 @@ public class AlbumFragment extends Fragment {
     private void showProgressDialog() {
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(getActivity(), R.style.MyTheme);
-            mProgressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+            mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             mProgressDialog.setMessage("Loading");
             mProgressDialog.setCanceledOnTouchOutside(false);
             mProgressDialog.setCancelable(false);
@@ -821,7 +829,7 @@ public class AlbumFragment extends Fragment {
 
     private void hideProgressDialog() {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.hide();
+            mProgressDialog.dismiss();
         }
     }
 

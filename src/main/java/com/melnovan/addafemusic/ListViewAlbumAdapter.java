@@ -88,6 +88,8 @@ public class ListViewAlbumAdapter extends BaseAdapter {
         if (!map.get(Constants.GROUP_NAME).isEmpty()) {
             holder.GroupName.setText(map.get(Constants.GROUP_NAME));
             holder.GroupName.setVisibility(View.VISIBLE);
+        } else {
+            holder.GroupName.setVisibility(View.GONE);
         }
         holder.btnPlay.setText(map.get(Constants.TRACK_COUNT));
         holder.totRating.setText(map.get(Constants.TOTAL_RATING));
@@ -122,6 +124,10 @@ public class ListViewAlbumAdapter extends BaseAdapter {
             }
         });
 
+        // A recycled row may hold another album's video or pending picture
+        Picasso.with(activity).cancelRequest(holder.AlbumPhoto);
+        holder.AlbumPhoto.setVisibility(View.VISIBLE);
+        holder.AlbumYoutube.setVisibility(View.GONE);
         if (map.get(Constants.MEDIA_TYPE).equals("IMAGE")) {
             Picasso.with(activity)
                     .load(map.get(Constants.ALBUM_DISPLAY_PHOTO))
@@ -190,6 +196,7 @@ public class ListViewAlbumAdapter extends BaseAdapter {
                     .placeholder(R.drawable.profile_no_image)
                     .into(holder.ArtistPhoto);
         } else {
+            Picasso.with(activity).cancelRequest(holder.ArtistPhoto);
             holder.ArtistPhoto.setImageResource(R.drawable.profile_no_image);
         }
 

@@ -50,6 +50,7 @@ public class SearchActivity extends AppCompatActivity {
     private String limit = "", offset = "", SearchString="", user_id= "", sub_cat_id = "";
     private SearchView searchView;
     ProgressDialog mProgressDialog;
+    private RequestQueue requestQueue;
     private LinearLayout noSearchResultContent,filterSubCat, loader;
     private TextView noSearchResult;
     private GridView dyanamicBtnLayout;
@@ -225,10 +226,12 @@ public class SearchActivity extends AppCompatActivity {
                                         }else {
                                             listView.removeFooterView(btnLoadMore);
                                             hideProgressDialog();
+                                            loadingMoreSearch = false;
                                         }
                                     } catch (JSONException e) {
                                         listView.removeFooterView(btnLoadMore);
                                         hideProgressDialog();
+                                        loadingMoreSearch = false;
                                     }
                                 }
                             }, new Response.ErrorListener() {
@@ -236,6 +239,7 @@ public class SearchActivity extends AppCompatActivity {
                         public void onErrorResponse(VolleyError error) {
                             listView.removeFooterView(btnLoadMore);
                             hideProgressDialog();
+                            loadingMoreSearch = false;
                         }
                     })
                     {
@@ -243,7 +247,7 @@ public class SearchActivity extends AppCompatActivity {
                         protected Map<String, String> getParams() throws AuthFailureError {
                             Map<String, String> params = new Hashtable<>();
                             params.put("limit", limit);
-                            params.put("offset", offset);
+                            params.put("offset", String.valueOf(valoffset));
                             params.put("searchString", newSearchString);
                             params.put("user_id", user_id);
                             params.put("sub_cat_id", newSubCatId);
@@ -251,7 +255,7 @@ public class SearchActivity extends AppCompatActivity {
                             return params;
                         }
                     };
-                    RequestQueue requestQueue = Volley.newRequestQueue(SearchActivity.this);
+                    if (requestQueue == null) requestQueue = Volley.newRequestQueue(SearchActivity.this);
                     requestQueue.add(stringRequest);
                 }
                 else {
@@ -318,7 +322,7 @@ public class SearchActivity extends AppCompatActivity {
     private void showProgressDialog() {
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(this,R.style.MyTheme);
-            mProgressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+            mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             mProgressDialog.setMessage("Loading");
             mProgressDialog.setCanceledOnTouchOutside(false);
             mProgressDialog.setIndeterminate(true);
@@ -328,7 +332,7 @@ public class SearchActivity extends AppCompatActivity {
     //cancel progress dialog box
     private void hideProgressDialog() {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.hide();
+            mProgressDialog.dismiss();
         }
     }
 
@@ -516,7 +520,7 @@ public class SearchActivity extends AppCompatActivity {
                         return params;
                     }
                 };
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);
         }
         else {
@@ -604,7 +608,7 @@ public class SearchActivity extends AppCompatActivity {
                         return params;
                     }
                 };
-                RequestQueue requestQueue = Volley.newRequestQueue(this);
+                if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
                 requestQueue.add(stringRequest);
             }
             else {

@@ -17,6 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
 @RunWith(RobolectricTestRunner.class)
 public class AlbumListTest {
 
@@ -91,5 +95,54 @@ public class AlbumListTest {
         TestSupport.waitUntil(() -> list.getAdapter().getCount() == 13);
         assertEquals("Night Train", TestSupport.row(list, 11, Constants.ALBUM_NAME));
         assertEquals("Blue Harbour", TestSupport.row(list, 12, Constants.ALBUM_NAME));
+
+        // There is no third page; a later scroll to the end may ask again
+        TestSupport.scrollToEnd(list);
+        TestSupport.tapLoadMore(list);
+        TestSupport.waitUntil(() -> list.getAdapter().getCount() == 13);
+        TestSupport.scrollToEnd(list);
+        TestSupport.tapLoadMore(list);
+    }
+
+    @Test
+    public void leavingHomeWhileARefreshIsShownIsNoCrash() {
+        Activity home = TestSupport.signIn("ava@music.example", "secret2");
+        albums(home);
+        SQLiteHandler cache = new SQLiteHandler(RuntimeEnvironment.getApplication());
+        cache.getWritableDatabase().delete("np_album", "album_id = ?", new String[]{"13"});
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.fragment_album_swipe_refresh_layout);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        TestSupport.waitUntil(() -> cache.getAllAlbumCount() == 10);
+        TestSupport.leave(home);
+        TestSupport.idle(2500);
+    }
+
+    private static HashMap<String, String> album(String id, String group, String mediaType) {
+        HashMap<String, String> row = new HashMap<>();
+        row.put(Constants.ALBUM_ID, id);
+        row.put(Constants.ALBUM_NAME, "Album " + id);
+        row.put(Constants.ARTIST_ID, "2");
+        row.put(Constants.ARTIST_NAME, "Jazz by Ava Stone");
+        row.put(Constants.GROUP_NAME, group);
+        row.put(Constants.TRACK_COUNT, "3 Tracks");
+        row.put(Constants.TOTAL_RATING, "4");
+        row.put(Constants.MEDIA_TYPE, mediaType);
+        row.put(Constants.ALBUM_DISPLAY_PHOTO, "http://musicapp.example/img/album_" + id + ".png");
+        row.put(Constants.ARTIST_DISPLAY_PHOTO, "");
+        return row;
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnAlbumsGroupAndPicture() {
+        ListViewAlbumAdapter adapter = new ListViewAlbumAdapter(TestSupport.launch(),
+                new ArrayList<>(Arrays.asList(album("1", "City Sessions", "VIDEO"), album("2", "", "AUDIO"))));
+        View row = adapter.getView(0, null, null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.GroupName).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.AlbumYoutube).getVisibility());
+
+        adapter.getView(1, row, null);
+        assertEquals(View.GONE, row.findViewById(R.id.GroupName).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.AlbumPhoto).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.AlbumYoutube).getVisibility());
     }
 }

@@ -88,11 +88,20 @@ public class SearchTest {
         ListView list = search(search, "o");
         waitForRows(list);
         assertEquals(10, list.getAdapter().getCount());
+        long threads = TestSupport.volleyThreads();
         TestSupport.waitUntil(() -> ReflectionHelpers.getField(list, "mOnScrollListener") != null);
         TestSupport.scrollToEnd(list);
         TestSupport.tapLoadMore(list);
         TestSupport.waitUntil(() -> list.getAdapter().getCount() == 12);
         assertEquals("Night Train", TestSupport.row(list, 10, Constants.ALBUM_NAME));
         assertEquals("Blue Harbour", TestSupport.row(list, 11, Constants.ALBUM_NAME));
+
+        // There is no third page; a later scroll to the end may ask again
+        TestSupport.scrollToEnd(list);
+        TestSupport.tapLoadMore(list);
+        TestSupport.waitUntil(() -> list.getAdapter().getCount() == 12);
+        TestSupport.scrollToEnd(list);
+        TestSupport.tapLoadMore(list);
+        assertEquals("the screen's request queue serves every page", threads, TestSupport.volleyThreads());
     }
 }
