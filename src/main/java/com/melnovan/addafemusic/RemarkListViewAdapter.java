@@ -49,6 +49,7 @@ import org.json.JSONObject;
 public class RemarkListViewAdapter extends BaseAdapter {
 	ConnectionDetector cd;
 	private ProgressDialog mProgressDialog;
+	private RequestQueue requestQueue;
 	Boolean isInternetPresent = false;
 	Activity activity;
 	public ArrayList<HashMap<String, String>> list;
@@ -137,12 +138,23 @@ public class RemarkListViewAdapter extends BaseAdapter {
 		final String user_ref = map.get("PROFILE_ID");
 		if (login_user_id.equals(user_ref)){
 			holder.RemarkDelete.setVisibility(View.VISIBLE);
+		} else {
+			holder.RemarkDelete.setVisibility(View.GONE);
 		}
 		String Draft = map.get("DRAFT");
 		if (Draft.equals("Yes")){
 			holder.offlinePost.setVisibility(View.VISIBLE);
 			holder.RemarkReply.setVisibility(View.GONE);
+		} else {
+			holder.offlinePost.setVisibility(View.GONE);
+			holder.RemarkReply.setVisibility(View.VISIBLE);
 		}
+		// A recycled row shows no other remark's replies, now or when their delayed loading ends
+		if (holder.listViewReply.getTag() != map) {
+			holder.listViewReply.setAdapter(null);
+			holder.listViewReply.setVisibility(View.GONE);
+		}
+		holder.listViewReply.setTag(map);
 		holder.ProfileName.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -232,7 +244,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 							today.setToNow();
 							final String replyDt = today.monthDay+ getDayNumberSuffix(today.monthDay)+ " "+getMonthString(today.month+1)+ ", "+today.year;
 							final String mainReply = entered_reply;
-							final String saveDt = today.monthDay+ "/"+today.month+ "/"+today.year;
+							final String saveDt = today.monthDay+ "/"+(today.month+1)+ "/"+today.year;
 							final String saveTime =today.format("%k:%M:%S");
 							final String userPhotoLink = preferences.getString(
 											"user_icon_photo_link", "");
@@ -298,6 +310,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 													intr.refresh();
 												}
 											});
+											if (holder1.listViewReply.getTag() != map) return;
 											holder1.listViewReply.setAdapter(replyListViewAdapter);
 											holder1.listViewReply.setVisibility(View.VISIBLE);
 											holder1.listViewReply.post(new Runnable() {
@@ -326,6 +339,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 														Handler handler = new Handler();
 														handler.postDelayed(new Runnable() {
 															public void run() {
+																sqLiteHandler.insertDraftAlbumRemarkReply("",remarkRef,userRef,userName,userPhotoLink,replyDt,mainReply,"",saveDt,saveTime,"","Yes",albumCreatorRef);
 																String url ="http://app.example/nanodev/mobi_music/insertAlbumRemarkReply.php";
 
 																StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -435,6 +449,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																															intr.refresh();
 																														}
 																													});
+																													if (holder1.listViewReply.getTag() != map) return;
 																													holder1.listViewReply.setAdapter(replyListViewAdapter);
 																													holder1.listViewReply.setVisibility(View.VISIBLE);
 																													holder1.listViewReply.post(new Runnable() {
@@ -449,8 +464,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 
 
 																									} else {
-																										SQLiteHandler sqLiteHandler = new SQLiteHandler(activity);
-																										sqLiteHandler.deleteRemarkReply(map.get("REMARK_ID"));
+																										hideProgressDialog();
 																									}
 																								} catch (final JSONException e) {
 																									Handler handler = new Handler();
@@ -510,6 +524,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																														intr.refresh();
 																													}
 																												});
+																												if (holder1.listViewReply.getTag() != map) return;
 																												holder1.listViewReply.setAdapter(replyListViewAdapter);
 																												holder1.listViewReply.setVisibility(View.VISIBLE);
 																												holder1.listViewReply.post(new Runnable() {
@@ -585,6 +600,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																													intr.refresh();
 																												}
 																											});
+																											if (holder1.listViewReply.getTag() != map) return;
 																											holder1.listViewReply.setAdapter(replyListViewAdapter);
 																											holder1.listViewReply.setVisibility(View.VISIBLE);
 																											holder1.listViewReply.post(new Runnable() {
@@ -608,7 +624,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 
 																						;
 																					};
-																					RequestQueue requestQueue = Volley.newRequestQueue(activity);
+																					if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
 																					requestQueue.add(stringRequest);
 
 
@@ -669,6 +685,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																										intr.refresh();
 																									}
 																								});
+																								if (holder1.listViewReply.getTag() != map) return;
 																								holder1.listViewReply.setAdapter(replyListViewAdapter);
 																								holder1.listViewReply.setVisibility(View.VISIBLE);
 																								holder1.listViewReply.post(new Runnable() {
@@ -739,6 +756,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																									intr.refresh();
 																								}
 																							});
+																							if (holder1.listViewReply.getTag() != map) return;
 																							holder1.listViewReply.setAdapter(replyListViewAdapter);
 																							holder1.listViewReply.setVisibility(View.VISIBLE);
 																							holder1.listViewReply.post(new Runnable() {
@@ -812,6 +830,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																								intr.refresh();
 																							}
 																						});
+																						if (holder1.listViewReply.getTag() != map) return;
 																						holder1.listViewReply.setAdapter(replyListViewAdapter);
 																						holder1.listViewReply.setVisibility(View.VISIBLE);
 																						holder1.listViewReply.post(new Runnable() {
@@ -838,7 +857,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 
 																	;
 																};
-																RequestQueue requestQueue = Volley.newRequestQueue(activity);
+																if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
 																requestQueue.add(stringRequest);
 															}
 														}, 1000);
@@ -902,6 +921,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																			intr.refresh();
 																		}
 																	});
+																	if (holder1.listViewReply.getTag() != map) return;
 																	holder1.listViewReply.setAdapter(replyListViewAdapter);
 																	holder1.listViewReply.setVisibility(View.VISIBLE);
 																	holder1.listViewReply.post(new Runnable() {
@@ -973,6 +993,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																		intr.refresh();
 																	}
 																});
+																if (holder1.listViewReply.getTag() != map) return;
 																holder1.listViewReply.setAdapter(replyListViewAdapter);
 																holder1.listViewReply.setVisibility(View.VISIBLE);
 																holder1.listViewReply.post(new Runnable() {
@@ -1047,6 +1068,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																	intr.refresh();
 																}
 															});
+															if (holder1.listViewReply.getTag() != map) return;
 															holder1.listViewReply.setAdapter(replyListViewAdapter);
 															holder1.listViewReply.setVisibility(View.VISIBLE);
 															holder1.listViewReply.post(new Runnable() {
@@ -1086,7 +1108,8 @@ public class RemarkListViewAdapter extends BaseAdapter {
 
 									;
 								};
-								Volley.newRequestQueue(activity).add(stringRequest);
+								if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
+								requestQueue.add(stringRequest);
 							} else {
 									sqLiteHandler.insertDraftAlbumRemarkReply("",remarkRef,userRef,userName,userPhotoLink,replyDt,mainReply,"",saveDt,saveTime,"","Yes",albumCreatorRef);
 									String url ="http://app.example/nanodev/mobi_music/insertAlbumRemarkReply.php";
@@ -1197,6 +1220,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																											intr.refresh();
 																										}
 																									});
+																									if (holder1.listViewReply.getTag() != map) return;
 																									holder1.listViewReply.setAdapter(replyListViewAdapter);
 																									holder1.listViewReply.setVisibility(View.VISIBLE);
 																									holder1.listViewReply.post(new Runnable() {
@@ -1211,8 +1235,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 
 
 																							} else {
-																								SQLiteHandler sqLiteHandler = new SQLiteHandler(activity);
-																								sqLiteHandler.deleteRemarkReply(map.get("REMARK_ID"));
+																								hideProgressDialog();
 																							}
 																						} catch (final JSONException e) {
 																							Handler handler = new Handler();
@@ -1272,6 +1295,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																										intr.refresh();
 																									}
 																								});
+																								if (holder1.listViewReply.getTag() != map) return;
 																								holder1.listViewReply.setAdapter(replyListViewAdapter);
 																								holder1.listViewReply.setVisibility(View.VISIBLE);
 																								holder1.listViewReply.post(new Runnable() {
@@ -1346,6 +1370,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																							intr.refresh();
 																						}
 																					});
+																					if (holder1.listViewReply.getTag() != map) return;
 																					holder1.listViewReply.setAdapter(replyListViewAdapter);
 																					holder1.listViewReply.setVisibility(View.VISIBLE);
 																					holder1.listViewReply.post(new Runnable() {
@@ -1369,7 +1394,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 
 																	;
 																};
-															RequestQueue requestQueue = Volley.newRequestQueue(activity);
+															if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
 															requestQueue.add(stringRequest);
 
 														} else {
@@ -1429,6 +1454,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																		intr.refresh();
 																	}
 																});
+																if (holder1.listViewReply.getTag() != map) return;
 																holder1.listViewReply.setAdapter(replyListViewAdapter);
 																holder1.listViewReply.setVisibility(View.VISIBLE);
 																holder1.listViewReply.post(new Runnable() {
@@ -1499,6 +1525,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																		intr.refresh();
 																	}
 																});
+																if (holder1.listViewReply.getTag() != map) return;
 																holder1.listViewReply.setAdapter(replyListViewAdapter);
 																holder1.listViewReply.setVisibility(View.VISIBLE);
 																holder1.listViewReply.post(new Runnable() {
@@ -1572,6 +1599,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 															intr.refresh();
 														}
 													});
+													if (holder1.listViewReply.getTag() != map) return;
 													holder1.listViewReply.setAdapter(replyListViewAdapter);
 													holder1.listViewReply.setVisibility(View.VISIBLE);
 													holder1.listViewReply.post(new Runnable() {
@@ -1601,7 +1629,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 								};
 
 
-								RequestQueue requestQueue = Volley.newRequestQueue(activity);
+								if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
 								requestQueue.add(stringRequest);
 
 
@@ -1729,7 +1757,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 
 									;
 								};
-								RequestQueue requestQueue = Volley.newRequestQueue(activity);
+								if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
 								requestQueue.add(stringRequest);
 							} else {
 								Toast.makeText(activity, "No Internet Connection!Try Again Later.", Toast.LENGTH_LONG).show();
@@ -1868,6 +1896,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																										intr.refresh();
 																									}
 																								});
+																								if (holder1.listViewReply.getTag() != map) return;
 																								holder1.listViewReply.setAdapter(replyListViewAdapter);
 																								holder1.listViewReply.setVisibility(View.VISIBLE);
 																								holder1.listViewReply.post(new Runnable() {
@@ -1882,8 +1911,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 
 
 																				} else {
-																					SQLiteHandler sqLiteHandler = new SQLiteHandler(activity);
-																					sqLiteHandler.deleteRemarkReply(map.get("REMARK_ID"));
+																					hideProgressDialog();
 																				}
 																			} catch (final JSONException e) {
 
@@ -1945,6 +1973,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																									intr.refresh();
 																								}
 																							});
+																							if (holder1.listViewReply.getTag() != map) return;
 																							holder1.listViewReply.setAdapter(replyListViewAdapter);
 																							holder1.listViewReply.setVisibility(View.VISIBLE);
 																							holder1.listViewReply.post(new Runnable() {
@@ -2023,6 +2052,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																								intr.refresh();
 																							}
 																						});
+																						if (holder1.listViewReply.getTag() != map) return;
 																						holder1.listViewReply.setAdapter(replyListViewAdapter);
 																						holder1.listViewReply.setVisibility(View.VISIBLE);
 																						holder1.listViewReply.post(new Runnable() {
@@ -2047,7 +2077,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 
 														;
 													};
-													RequestQueue requestQueue = Volley.newRequestQueue(activity);
+													if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
 													requestQueue.add(stringRequest);
 												} else {
 													Handler handler = new Handler();
@@ -2106,6 +2136,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																		intr.refresh();
 																	}
 																});
+																if (holder1.listViewReply.getTag() != map) return;
 																holder1.listViewReply.setAdapter(replyListViewAdapter);
 																holder1.listViewReply.setVisibility(View.VISIBLE);
 																holder1.listViewReply.post(new Runnable() {
@@ -2176,6 +2207,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																	intr.refresh();
 																}
 															});
+															if (holder1.listViewReply.getTag() != map) return;
 															holder1.listViewReply.setAdapter(replyListViewAdapter);
 															holder1.listViewReply.setVisibility(View.VISIBLE);
 															holder1.listViewReply.post(new Runnable() {
@@ -2255,6 +2287,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																		intr.refresh();
 																	}
 																});
+																if (holder1.listViewReply.getTag() != map) return;
 																holder1.listViewReply.setAdapter(replyListViewAdapter);
 																holder1.listViewReply.setVisibility(View.VISIBLE);
 																holder1.listViewReply.post(new Runnable() {
@@ -2295,7 +2328,8 @@ public class RemarkListViewAdapter extends BaseAdapter {
 
 								;
 							};
-							Volley.newRequestQueue(activity).add(stringRequest);
+							if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
+							requestQueue.add(stringRequest);
 				} else {
 					String url = "http://app.example/nanodev/mobi_music/getRemarkReplyDetails.php";
 
@@ -2394,6 +2428,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																		intr.refresh();
 																	}
 																});
+																if (holder1.listViewReply.getTag() != map) return;
 																holder1.listViewReply.setAdapter(replyListViewAdapter);
 																holder1.listViewReply.setVisibility(View.VISIBLE);
 																holder1.listViewReply.post(new Runnable() {
@@ -2408,8 +2443,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 
 
 												} else {
-													SQLiteHandler sqLiteHandler = new SQLiteHandler(activity);
-													sqLiteHandler.deleteRemarkReply(map.get("REMARK_ID"));
+													hideProgressDialog();
 												}
 											} catch (final JSONException e) {
 
@@ -2471,6 +2505,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																	intr.refresh();
 																}
 															});
+															if (holder1.listViewReply.getTag() != map) return;
 															holder1.listViewReply.setAdapter(replyListViewAdapter);
 															holder1.listViewReply.setVisibility(View.VISIBLE);
 															holder1.listViewReply.post(new Runnable() {
@@ -2545,6 +2580,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 														intr.refresh();
 													}
 												});
+												if (holder1.listViewReply.getTag() != map) return;
 												holder1.listViewReply.setAdapter(replyListViewAdapter);
 												holder1.listViewReply.setVisibility(View.VISIBLE);
 												holder1.listViewReply.post(new Runnable() {
@@ -2569,7 +2605,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 
 						;
 					};
-					RequestQueue requestQueue = Volley.newRequestQueue(activity);
+					if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
 					requestQueue.add(stringRequest);
 				}
 					//No Internet Connection
@@ -2632,6 +2668,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 									intr.refresh();
 								}
 							});
+							if (holder1.listViewReply.getTag() != map) return;
 							holder1.listViewReply.setAdapter(replyListViewAdapter);
 							holder1.listViewReply.setVisibility(View.VISIBLE);
 							holder1.listViewReply.post(new Runnable() {
@@ -2671,7 +2708,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 	private void showProgressDialog() {
 		if (mProgressDialog == null) {
 			mProgressDialog = new ProgressDialog(activity, R.style.MyTheme);
-			mProgressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+			mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			mProgressDialog.setMessage("Loading");
 			mProgressDialog.setCanceledOnTouchOutside(false);
 			mProgressDialog.setIndeterminate(true);
@@ -2681,7 +2718,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 
 	private void hideProgressDialog() {
 		if (mProgressDialog != null && mProgressDialog.isShowing()) {
-			mProgressDialog.hide();
+			mProgressDialog.dismiss();
 
 		}
 	}

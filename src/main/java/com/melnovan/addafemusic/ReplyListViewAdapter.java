@@ -38,6 +38,7 @@ import org.json.JSONObject;
 
 public class ReplyListViewAdapter extends BaseAdapter {
     private ProgressDialog mProgressDialog;
+    private RequestQueue requestQueue;
     ConnectionDetector cd;
     Boolean isInternetPresent = false;
 
@@ -122,10 +123,14 @@ public class ReplyListViewAdapter extends BaseAdapter {
         String user_ref = map.get("PROFILE_ID");
         if(login_user_id.equals(user_ref)){
             holder.ReplyDelete.setVisibility(View.VISIBLE);
+        } else {
+            holder.ReplyDelete.setVisibility(View.GONE);
         }
 
         if(map.get("DRAFT").equals("Yes")){
             holder.offlinePost.setVisibility(View.VISIBLE);
+        } else {
+            holder.offlinePost.setVisibility(View.GONE);
         }
 
 
@@ -256,7 +261,7 @@ public class ReplyListViewAdapter extends BaseAdapter {
 
                                     }
                                 };
-                                RequestQueue requestQueue = Volley.newRequestQueue(activity);
+                                if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
                                 requestQueue.add(stringRequest);
                             } else {
 
@@ -291,7 +296,7 @@ public class ReplyListViewAdapter extends BaseAdapter {
     private void showProgressDialog() {
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(activity,R.style.MyTheme);
-            mProgressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+            mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             mProgressDialog.setMessage("Loading");
             mProgressDialog.setCancelable(false);
             mProgressDialog.setCanceledOnTouchOutside(false);
@@ -303,7 +308,7 @@ public class ReplyListViewAdapter extends BaseAdapter {
 
     private void hideProgressDialog() {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.hide();
+            mProgressDialog.dismiss();
         }
     }
 

@@ -134,6 +134,17 @@ public class RepliesTest {
         assertEquals(View.VISIBLE, toBen.getAdapter().getView(0, null, toBen).findViewById(R.id.ReplyDelete).getVisibility());
         assertEquals(View.GONE, toAva.getAdapter().getView(0, null, toAva).findViewById(R.id.ReplyDelete).getVisibility());
 
+        // Rows are recycled: each shows only what its new remark or reply allows
+        long threads = TestSupport.volleyThreads();
+        View avasReply = toBen.getAdapter().getView(0, null, toBen);
+        toAva.getAdapter().getView(0, avasReply, toAva);
+        assertEquals(View.GONE, avasReply.findViewById(R.id.ReplyDelete).getVisibility());
+        remarks.getAdapter().getView(0, avas, remarks);
+        assertEquals(View.GONE, avas.findViewById(R.id.RemarkDelete).getVisibility());
+        assertEquals(View.GONE, avas.findViewById(R.id.listViewReply).getVisibility());
+        assertEquals("Thanks for sharing!", reply(replies(avas, 1), 0).get("REPLY"));
+        assertEquals("the adapter's request queue serves every row", threads, TestSupport.volleyThreads());
+
         Activity other = RemarksTest.reopen(1);
         RemarksTest.remarks(other, 1);
         View noReplies = row(other, 0);
