@@ -209,7 +209,7 @@ public class AlbumActivity extends AppCompatActivity{
         AlbumMainVideo = (WebView) findViewById(R.id.AlbumMainVideo);
         ArtistPhoto = (ImageView) findViewById(R.id.ArtistPhoto);
         main = (RelativeLayout) findViewById(R.id.main);
-        fbHr = (View) findViewById(R.id.fbHr);
+        fbHr = findViewById(R.id.fbHr);
 
         // ArtistPhoto onclick action to open profile.php
         ArtistPhoto.setOnClickListener(new View.OnClickListener() {
@@ -1741,7 +1741,7 @@ public class AlbumActivity extends AppCompatActivity{
                                 temp.put("ARTIST_NAME", "By " + AlbumCreatorTitle);
                                 temp.put("ALBUM_NAME", AlbumName);
                                 temp.put("ALBUM_DISPLAY_PHOTO", AlbumPhotoLink);
-                                temp.put("MEDIA_LINK", "No");
+                                temp.put(Constants.IS_FAVOURITE, "No");
                                 temp.put("ALBUM_ID", album_id);
                                 temp.put("ARTIST_ID", AlbumCreatorId);
                                 list.add(temp);
@@ -1964,7 +1964,7 @@ public class AlbumActivity extends AppCompatActivity{
             temp.put("ARTIST_NAME", "By " + AlbumCreatorTitle);
             temp.put("ALBUM_NAME", AlbumName);
             temp.put("ALBUM_DISPLAY_PHOTO", AlbumPhotoLink);
-            temp.put("MEDIA_LINK", Favourite[j]);
+            temp.put(Constants.IS_FAVOURITE, Favourite[j]);
             temp.put("ALBUM_ID", album_id);
             temp.put("ARTIST_ID", AlbumCreatorId);
             list.add(temp);
@@ -2071,7 +2071,7 @@ public class AlbumActivity extends AppCompatActivity{
             temp.put("ARTIST_NAME", "By " + AlbumCreatorTitle);
             temp.put("ALBUM_NAME", AlbumName);
             temp.put("ALBUM_DISPLAY_PHOTO", AlbumPhotoLink);
-            temp.put("MEDIA_LINK", Favourite[j]);
+            temp.put(Constants.IS_FAVOURITE, Favourite[j]);
             temp.put("ALBUM_ID", album_id);
             temp.put("ARTIST_ID", AlbumCreatorId);
             list.add(temp);
@@ -2153,7 +2153,7 @@ public class AlbumActivity extends AppCompatActivity{
         // Start and bind the media player service
         super.onStart();
         Intent intent = new Intent(this, BackgroundMediaPlayerService.class);
-        intent.setAction("com.melnovan.addafemusic.action.startforeground");
+        intent.setAction(Constants.ACTION.STARTFOREGROUND_ACTION);
         intent.putExtra("album_id", album_id);
         startService(intent);
         bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE); // bind media player service
@@ -2169,7 +2169,7 @@ public class AlbumActivity extends AppCompatActivity{
         // Start and bind the media player service
         super.onResume();
         Intent intent = new Intent(this, BackgroundMediaPlayerService.class);
-        intent.setAction("com.melnovan.addafemusic.action.startforeground");
+        intent.setAction(Constants.ACTION.STARTFOREGROUND_ACTION);
         intent.putExtra("album_id", album_id);
         startService(intent);
         bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE); // bind media player service
@@ -2219,7 +2219,7 @@ public class AlbumActivity extends AppCompatActivity{
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setSupportMultipleWindows(true); // allows window.open()
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             CookieManager.getInstance().setAcceptThirdPartyCookies(wv, true);
         }
@@ -2229,15 +2229,15 @@ public class AlbumActivity extends AppCompatActivity{
 
     public void clearCookies(Context context)
     {
-        if (Build.VERSION.SDK_INT >= 22) {
-            Log.d(TAG, "Using clearCookies code for API >=" + String.valueOf(22));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            Log.d(TAG, "Using clearCookies code for API >=" + String.valueOf(Build.VERSION_CODES.LOLLIPOP_MR1));
 
             CookieManager.getInstance().removeAllCookies(null);
             CookieManager.getInstance().flush();
         }
         else
         {
-            Log.d(TAG, "Using clearCookies code for API <" + String.valueOf(22));
+            Log.d(TAG, "Using clearCookies code for API <" + String.valueOf(Build.VERSION_CODES.LOLLIPOP_MR1));
             CookieSyncManager cookieSyncMngr = CookieSyncManager.createInstance(context);
             cookieSyncMngr.startSync();
             CookieManager cookieManager = CookieManager.getInstance();

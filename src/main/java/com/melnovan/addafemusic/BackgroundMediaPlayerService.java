@@ -92,10 +92,10 @@ public class BackgroundMediaPlayerService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A sticky restart after the process was killed delivers no intent.
         if (intent == null) return START_STICKY;
-        if (intent.getAction().equals("com.melnovan.addafemusic.action.prev")) {
+        if (intent.getAction().equals(Constants.ACTION.PREV_ACTION)) {
             playPrevTrack();
             Log.i(LOG_TAG, "Clicked Prev");
-        } else if (intent.getAction().equals("com.melnovan.addafemusic.action.play")) {
+        } else if (intent.getAction().equals(Constants.ACTION.PLAY_ACTION)) {
             // The play button toggles: it pauses while playing and resumes otherwise.
             if (mp.isPlaying()) {
                 pausePlayer();
@@ -103,10 +103,10 @@ public class BackgroundMediaPlayerService extends Service {
                 startPlayer();
             }
             Log.i(LOG_TAG, "Clicked Play");
-        } else if (intent.getAction().equals("com.melnovan.addafemusic.action.next")) {
+        } else if (intent.getAction().equals(Constants.ACTION.NEXT_ACTION)) {
             playNextTrack();
             Log.i(LOG_TAG, "Clicked Next");
-        } else if (intent.getAction().equals("com.melnovan.addafemusic.action.stopforeground")) {
+        } else if (intent.getAction().equals(Constants.ACTION.STOPFOREGROUND_ACTION)) {
             Log.i(LOG_TAG, "Received Stop Foreground Intent");
             closeNotification();
         }
@@ -216,7 +216,7 @@ public class BackgroundMediaPlayerService extends Service {
             bigViews.setImageViewResource(R.id.status_bar_play, R.drawable.apollo_holo_dark_pause);
             // Notification.Builder.build() exists from API 16. Below that, the notification is not
             // rebuilt.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 status = new Notification.Builder(this).build();
                 status.bigContentView = bigViews;
                 status.contentView = views;
@@ -225,7 +225,7 @@ public class BackgroundMediaPlayerService extends Service {
                 status.contentIntent = pendingIntent;
                 // Always id 101, so the existing foreground notification is replaced rather than a
                 // second one being added.
-                startForeground(101, status);
+                startForeground(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, status);
             }
             Intent intent = new Intent("StartPlayer");
             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
@@ -240,14 +240,14 @@ public class BackgroundMediaPlayerService extends Service {
 
         mp.pause();
         bigViews.setImageViewResource(R.id.status_bar_play, R.drawable.apollo_holo_dark_play);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             status = new Notification.Builder(this).build();
             status.bigContentView = bigViews;
             status.contentView = views;
             status.flags = Notification.FLAG_ONGOING_EVENT;
             status.icon = R.mipmap.ic_launcher;
             status.contentIntent = pendingIntent;
-            startForeground(101, status);
+            startForeground(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, status);
         }
 
         Intent intent = new Intent("PausePlayer");
@@ -260,8 +260,7 @@ public class BackgroundMediaPlayerService extends Service {
      * Playback position in milliseconds from the shared player, widened to double.
      */
     public static double getCurrentPosition() {
-        double startTime = mp.getCurrentPosition();
-        return startTime;
+        return mp.getCurrentPosition();
     }
 
     /**
@@ -289,7 +288,7 @@ public class BackgroundMediaPlayerService extends Service {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 bigViews.setImageViewBitmap(R.id.status_bar_album_art, bitmap);
-                if (status != null) startForeground(101, status);
+                if (status != null) startForeground(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, status);
             }
 
             @Override
@@ -302,7 +301,7 @@ public class BackgroundMediaPlayerService extends Service {
         });
 
         Intent notificationIntent = new Intent(this, HomeActivity.class);
-        notificationIntent.setAction("com.melnovan.addafemusic.action.main");
+        notificationIntent.setAction(Constants.ACTION.MAIN_ACTION);
         // Opens HomeActivity in a new task, clearing any activities already in that task.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         notificationIntent.putExtra("album_id", album_id);
@@ -324,19 +323,19 @@ public class BackgroundMediaPlayerService extends Service {
 
         // Every button uses request code 0. The different actions keep their PendingIntents apart.
         Intent previousIntent = new Intent(this, BackgroundMediaPlayerService.class);
-        previousIntent.setAction("com.melnovan.addafemusic.action.prev");
+        previousIntent.setAction(Constants.ACTION.PREV_ACTION);
         PendingIntent ppreviousIntent = PendingIntent.getService(this, 0, previousIntent, 0);
 
         Intent playIntent = new Intent(this, BackgroundMediaPlayerService.class);
-        playIntent.setAction("com.melnovan.addafemusic.action.play");
+        playIntent.setAction(Constants.ACTION.PLAY_ACTION);
         PendingIntent pplayIntent = PendingIntent.getService(this, 0, playIntent, 0);
 
         Intent nextIntent = new Intent(this, BackgroundMediaPlayerService.class);
-        nextIntent.setAction("com.melnovan.addafemusic.action.next");
+        nextIntent.setAction(Constants.ACTION.NEXT_ACTION);
         PendingIntent pnextIntent = PendingIntent.getService(this, 0, nextIntent, 0);
 
         Intent closeIntent = new Intent(this, BackgroundMediaPlayerService.class);
-        closeIntent.setAction("com.melnovan.addafemusic.action.stopforeground");
+        closeIntent.setAction(Constants.ACTION.STOPFOREGROUND_ACTION);
         PendingIntent pcloseIntent = PendingIntent.getService(this, 0, closeIntent, 0);
 
         bigViews.setOnClickPendingIntent(R.id.status_bar_play, pplayIntent);
@@ -352,14 +351,14 @@ public class BackgroundMediaPlayerService extends Service {
         bigViews.setTextViewText(R.id.status_bar_artist_name, ArtistName);
         bigViews.setTextViewText(R.id.status_bar_album_name, AlbumName);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             status = new Notification.Builder(this).build();
             status.bigContentView = bigViews;
             status.contentView = views;
             status.flags = Notification.FLAG_ONGOING_EVENT;
             status.icon = R.mipmap.ic_launcher;
             status.contentIntent = pendingIntent;
-            startForeground(101, status);
+            startForeground(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, status);
         }
     }
 
