@@ -81,10 +81,10 @@ public class RemarkListViewAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LayoutInflater inflater = activity.getLayoutInflater();
-		RemarkListViewAdapter.ViewHolder holder;
+		ViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.row_view_remark, null);
-			holder = new RemarkListViewAdapter.ViewHolder();
+			holder = new ViewHolder();
 
 			holder.listViewReply = (ListView) convertView
 							.findViewById(R.id.listViewReply);
@@ -109,7 +109,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 			holder.offlinePost=(TextView)convertView.findViewById(R.id.offlinePost);
 			convertView.setTag(holder);
 		} else {
-			holder = (RemarkListViewAdapter.ViewHolder)convertView.getTag();
+			holder = (ViewHolder)convertView.getTag();
 		}
 		final int deleteRemarkPosition= position;
 		final HashMap<String, String> map = list.get(position);
@@ -204,8 +204,7 @@ public class RemarkListViewAdapter extends BaseAdapter {
 
 		});
 
-		final RemarkListViewAdapter.ViewHolder holder1 = holder;
-		holder1.RemarkReply.setOnClickListener(new View.OnClickListener() {
+		holder.RemarkReply.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -310,13 +309,13 @@ public class RemarkListViewAdapter extends BaseAdapter {
 													intr.refresh();
 												}
 											});
-											if (holder1.listViewReply.getTag() != map) return;
-											holder1.listViewReply.setAdapter(replyListViewAdapter);
-											holder1.listViewReply.setVisibility(View.VISIBLE);
-											holder1.listViewReply.post(new Runnable() {
+											if (holder.listViewReply.getTag() != map) return;
+											holder.listViewReply.setAdapter(replyListViewAdapter);
+											holder.listViewReply.setVisibility(View.VISIBLE);
+											holder.listViewReply.post(new Runnable() {
 												@Override
 												public void run() {
-													calculateListHeight(holder1.listViewReply.getWidth(), holder1.listViewReply);
+													calculateListHeight(holder.listViewReply.getWidth(), holder.listViewReply);
 												}
 											});
 										}
@@ -449,13 +448,13 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																															intr.refresh();
 																														}
 																													});
-																													if (holder1.listViewReply.getTag() != map) return;
-																													holder1.listViewReply.setAdapter(replyListViewAdapter);
-																													holder1.listViewReply.setVisibility(View.VISIBLE);
-																													holder1.listViewReply.post(new Runnable() {
+																													if (holder.listViewReply.getTag() != map) return;
+																													holder.listViewReply.setAdapter(replyListViewAdapter);
+																													holder.listViewReply.setVisibility(View.VISIBLE);
+																													holder.listViewReply.post(new Runnable() {
 																														@Override
 																														public void run() {
-																															calculateListHeight(holder1.listViewReply.getWidth(), holder1.listViewReply);
+																															calculateListHeight(holder.listViewReply.getWidth(), holder.listViewReply);
 																														}
 																													});
 																												}
@@ -524,13 +523,13 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																														intr.refresh();
 																													}
 																												});
-																												if (holder1.listViewReply.getTag() != map) return;
-																												holder1.listViewReply.setAdapter(replyListViewAdapter);
-																												holder1.listViewReply.setVisibility(View.VISIBLE);
-																												holder1.listViewReply.post(new Runnable() {
+																												if (holder.listViewReply.getTag() != map) return;
+																												holder.listViewReply.setAdapter(replyListViewAdapter);
+																												holder.listViewReply.setVisibility(View.VISIBLE);
+																												holder.listViewReply.post(new Runnable() {
 																													@Override
 																													public void run() {
-																														calculateListHeight(holder1.listViewReply.getWidth(), holder1.listViewReply);
+																														calculateListHeight(holder.listViewReply.getWidth(), holder.listViewReply);
 																													}
 																												});
 																											}
@@ -600,13 +599,13 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																													intr.refresh();
 																												}
 																											});
-																											if (holder1.listViewReply.getTag() != map) return;
-																											holder1.listViewReply.setAdapter(replyListViewAdapter);
-																											holder1.listViewReply.setVisibility(View.VISIBLE);
-																											holder1.listViewReply.post(new Runnable() {
+																											if (holder.listViewReply.getTag() != map) return;
+																											holder.listViewReply.setAdapter(replyListViewAdapter);
+																											holder.listViewReply.setVisibility(View.VISIBLE);
+																											holder.listViewReply.post(new Runnable() {
 																												@Override
 																												public void run() {
-																													calculateListHeight(holder1.listViewReply.getWidth(), holder1.listViewReply);
+																													calculateListHeight(holder.listViewReply.getWidth(), holder.listViewReply);
 																												}
 																											});
 																										}
@@ -685,13 +684,13 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																										intr.refresh();
 																									}
 																								});
-																								if (holder1.listViewReply.getTag() != map) return;
-																								holder1.listViewReply.setAdapter(replyListViewAdapter);
-																								holder1.listViewReply.setVisibility(View.VISIBLE);
-																								holder1.listViewReply.post(new Runnable() {
+																								if (holder.listViewReply.getTag() != map) return;
+																								holder.listViewReply.setAdapter(replyListViewAdapter);
+																								holder.listViewReply.setVisibility(View.VISIBLE);
+																								holder.listViewReply.post(new Runnable() {
 																									@Override
 																									public void run() {
-																										calculateListHeight(holder1.listViewReply.getWidth(), holder1.listViewReply);
+																										calculateListHeight(holder.listViewReply.getWidth(), holder.listViewReply);
 																									}
 																								});
 																							}
@@ -756,13 +755,13 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																									intr.refresh();
 																								}
 																							});
-																							if (holder1.listViewReply.getTag() != map) return;
-																							holder1.listViewReply.setAdapter(replyListViewAdapter);
-																							holder1.listViewReply.setVisibility(View.VISIBLE);
-																							holder1.listViewReply.post(new Runnable() {
+																							if (holder.listViewReply.getTag() != map) return;
+																							holder.listViewReply.setAdapter(replyListViewAdapter);
+																							holder.listViewReply.setVisibility(View.VISIBLE);
+																							holder.listViewReply.post(new Runnable() {
 																								@Override
 																								public void run() {
-																									calculateListHeight(holder1.listViewReply.getWidth(), holder1.listViewReply);
+																									calculateListHeight(holder.listViewReply.getWidth(), holder.listViewReply);
 																								}
 																							});
 																						}
@@ -830,13 +829,13 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																								intr.refresh();
 																							}
 																						});
-																						if (holder1.listViewReply.getTag() != map) return;
-																						holder1.listViewReply.setAdapter(replyListViewAdapter);
-																						holder1.listViewReply.setVisibility(View.VISIBLE);
-																						holder1.listViewReply.post(new Runnable() {
+																						if (holder.listViewReply.getTag() != map) return;
+																						holder.listViewReply.setAdapter(replyListViewAdapter);
+																						holder.listViewReply.setVisibility(View.VISIBLE);
+																						holder.listViewReply.post(new Runnable() {
 																							@Override
 																							public void run() {
-																								calculateListHeight(holder1.listViewReply.getWidth(), holder1.listViewReply);
+																								calculateListHeight(holder.listViewReply.getWidth(), holder.listViewReply);
 																							}
 																						});
 																					}
@@ -921,13 +920,13 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																			intr.refresh();
 																		}
 																	});
-																	if (holder1.listViewReply.getTag() != map) return;
-																	holder1.listViewReply.setAdapter(replyListViewAdapter);
-																	holder1.listViewReply.setVisibility(View.VISIBLE);
-																	holder1.listViewReply.post(new Runnable() {
+																	if (holder.listViewReply.getTag() != map) return;
+																	holder.listViewReply.setAdapter(replyListViewAdapter);
+																	holder.listViewReply.setVisibility(View.VISIBLE);
+																	holder.listViewReply.post(new Runnable() {
 																		@Override
 																		public void run() {
-																			calculateListHeight(holder1.listViewReply.getWidth(), holder1.listViewReply);
+																			calculateListHeight(holder.listViewReply.getWidth(), holder.listViewReply);
 																		}
 																	});
 																}
@@ -993,13 +992,13 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																		intr.refresh();
 																	}
 																});
-																if (holder1.listViewReply.getTag() != map) return;
-																holder1.listViewReply.setAdapter(replyListViewAdapter);
-																holder1.listViewReply.setVisibility(View.VISIBLE);
-																holder1.listViewReply.post(new Runnable() {
+																if (holder.listViewReply.getTag() != map) return;
+																holder.listViewReply.setAdapter(replyListViewAdapter);
+																holder.listViewReply.setVisibility(View.VISIBLE);
+																holder.listViewReply.post(new Runnable() {
 																	@Override
 																	public void run() {
-																		calculateListHeight(holder1.listViewReply.getWidth(), holder1.listViewReply);
+																		calculateListHeight(holder.listViewReply.getWidth(), holder.listViewReply);
 																	}
 																});
 															}
@@ -1068,13 +1067,13 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																	intr.refresh();
 																}
 															});
-															if (holder1.listViewReply.getTag() != map) return;
-															holder1.listViewReply.setAdapter(replyListViewAdapter);
-															holder1.listViewReply.setVisibility(View.VISIBLE);
-															holder1.listViewReply.post(new Runnable() {
+															if (holder.listViewReply.getTag() != map) return;
+															holder.listViewReply.setAdapter(replyListViewAdapter);
+															holder.listViewReply.setVisibility(View.VISIBLE);
+															holder.listViewReply.post(new Runnable() {
 																@Override
 																public void run() {
-																	calculateListHeight(holder1.listViewReply.getWidth(), holder1.listViewReply);
+																	calculateListHeight(holder.listViewReply.getWidth(), holder.listViewReply);
 																}
 															});
 														}
@@ -1087,12 +1086,12 @@ public class RemarkListViewAdapter extends BaseAdapter {
 									protected Map<String, String> getParams() throws AuthFailureError {
 										Map<String, String> params = new Hashtable<String, String>();
 										params.put("count", String.valueOf(count));
-										List<Reply> Reply1 = sqLiteHandler.getDraftAlbumRemarkReply(remarkRef);
+										List<Reply> draftReply = sqLiteHandler.getDraftAlbumRemarkReply(remarkRef);
 										int i = 0;
 										String[] RemarkId = new String[count];
 										String[] UserRef = new String[count];
 										String[] Content = new String[count];
-										for (Reply reply : Reply1) {
+										for (Reply reply : draftReply) {
 
 											RemarkId[i] = reply.getRemarkRef();
 											UserRef[i] = reply.getUserRef();
@@ -1220,13 +1219,13 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																											intr.refresh();
 																										}
 																									});
-																									if (holder1.listViewReply.getTag() != map) return;
-																									holder1.listViewReply.setAdapter(replyListViewAdapter);
-																									holder1.listViewReply.setVisibility(View.VISIBLE);
-																									holder1.listViewReply.post(new Runnable() {
+																									if (holder.listViewReply.getTag() != map) return;
+																									holder.listViewReply.setAdapter(replyListViewAdapter);
+																									holder.listViewReply.setVisibility(View.VISIBLE);
+																									holder.listViewReply.post(new Runnable() {
 																										@Override
 																										public void run() {
-																											calculateListHeight(holder1.listViewReply.getWidth(), holder1.listViewReply);
+																											calculateListHeight(holder.listViewReply.getWidth(), holder.listViewReply);
 																										}
 																									});
 																								}
@@ -1295,13 +1294,13 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																										intr.refresh();
 																									}
 																								});
-																								if (holder1.listViewReply.getTag() != map) return;
-																								holder1.listViewReply.setAdapter(replyListViewAdapter);
-																								holder1.listViewReply.setVisibility(View.VISIBLE);
-																								holder1.listViewReply.post(new Runnable() {
+																								if (holder.listViewReply.getTag() != map) return;
+																								holder.listViewReply.setAdapter(replyListViewAdapter);
+																								holder.listViewReply.setVisibility(View.VISIBLE);
+																								holder.listViewReply.post(new Runnable() {
 																									@Override
 																									public void run() {
-																										calculateListHeight(holder1.listViewReply.getWidth(), holder1.listViewReply);
+																										calculateListHeight(holder.listViewReply.getWidth(), holder.listViewReply);
 																									}
 																								});
 																							}
@@ -1370,13 +1369,13 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																							intr.refresh();
 																						}
 																					});
-																					if (holder1.listViewReply.getTag() != map) return;
-																					holder1.listViewReply.setAdapter(replyListViewAdapter);
-																					holder1.listViewReply.setVisibility(View.VISIBLE);
-																					holder1.listViewReply.post(new Runnable() {
+																					if (holder.listViewReply.getTag() != map) return;
+																					holder.listViewReply.setAdapter(replyListViewAdapter);
+																					holder.listViewReply.setVisibility(View.VISIBLE);
+																					holder.listViewReply.post(new Runnable() {
 																						@Override
 																						public void run() {
-																							calculateListHeight(holder1.listViewReply.getWidth(), holder1.listViewReply);
+																							calculateListHeight(holder.listViewReply.getWidth(), holder.listViewReply);
 																						}
 																					});
 																				}
@@ -1454,13 +1453,13 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																		intr.refresh();
 																	}
 																});
-																if (holder1.listViewReply.getTag() != map) return;
-																holder1.listViewReply.setAdapter(replyListViewAdapter);
-																holder1.listViewReply.setVisibility(View.VISIBLE);
-																holder1.listViewReply.post(new Runnable() {
+																if (holder.listViewReply.getTag() != map) return;
+																holder.listViewReply.setAdapter(replyListViewAdapter);
+																holder.listViewReply.setVisibility(View.VISIBLE);
+																holder.listViewReply.post(new Runnable() {
 																	@Override
 																	public void run() {
-																		calculateListHeight(holder1.listViewReply.getWidth(), holder1.listViewReply);
+																		calculateListHeight(holder.listViewReply.getWidth(), holder.listViewReply);
 																	}
 																});
 															}
@@ -1525,13 +1524,13 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																		intr.refresh();
 																	}
 																});
-																if (holder1.listViewReply.getTag() != map) return;
-																holder1.listViewReply.setAdapter(replyListViewAdapter);
-																holder1.listViewReply.setVisibility(View.VISIBLE);
-																holder1.listViewReply.post(new Runnable() {
+																if (holder.listViewReply.getTag() != map) return;
+																holder.listViewReply.setAdapter(replyListViewAdapter);
+																holder.listViewReply.setVisibility(View.VISIBLE);
+																holder.listViewReply.post(new Runnable() {
 																	@Override
 																	public void run() {
-																		calculateListHeight(holder1.listViewReply.getWidth(), holder1.listViewReply);
+																		calculateListHeight(holder.listViewReply.getWidth(), holder.listViewReply);
 																	}
 																});
 															}
@@ -1599,13 +1598,13 @@ public class RemarkListViewAdapter extends BaseAdapter {
 															intr.refresh();
 														}
 													});
-													if (holder1.listViewReply.getTag() != map) return;
-													holder1.listViewReply.setAdapter(replyListViewAdapter);
-													holder1.listViewReply.setVisibility(View.VISIBLE);
-													holder1.listViewReply.post(new Runnable() {
+													if (holder.listViewReply.getTag() != map) return;
+													holder.listViewReply.setAdapter(replyListViewAdapter);
+													holder.listViewReply.setVisibility(View.VISIBLE);
+													holder.listViewReply.post(new Runnable() {
 														@Override
 														public void run() {
-															calculateListHeight(holder1.listViewReply.getWidth(), holder1.listViewReply);
+															calculateListHeight(holder.listViewReply.getWidth(), holder.listViewReply);
 														}
 													});
 												}
@@ -1896,13 +1895,13 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																										intr.refresh();
 																									}
 																								});
-																								if (holder1.listViewReply.getTag() != map) return;
-																								holder1.listViewReply.setAdapter(replyListViewAdapter);
-																								holder1.listViewReply.setVisibility(View.VISIBLE);
-																								holder1.listViewReply.post(new Runnable() {
+																								if (holder.listViewReply.getTag() != map) return;
+																								holder.listViewReply.setAdapter(replyListViewAdapter);
+																								holder.listViewReply.setVisibility(View.VISIBLE);
+																								holder.listViewReply.post(new Runnable() {
 																									@Override
 																									public void run() {
-																										calculateListHeight(holder1.listViewReply.getWidth(), holder1.listViewReply);
+																										calculateListHeight(holder.listViewReply.getWidth(), holder.listViewReply);
 																									}
 																								});
 																							}
@@ -1973,13 +1972,13 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																									intr.refresh();
 																								}
 																							});
-																							if (holder1.listViewReply.getTag() != map) return;
-																							holder1.listViewReply.setAdapter(replyListViewAdapter);
-																							holder1.listViewReply.setVisibility(View.VISIBLE);
-																							holder1.listViewReply.post(new Runnable() {
+																							if (holder.listViewReply.getTag() != map) return;
+																							holder.listViewReply.setAdapter(replyListViewAdapter);
+																							holder.listViewReply.setVisibility(View.VISIBLE);
+																							holder.listViewReply.post(new Runnable() {
 																								@Override
 																								public void run() {
-																									calculateListHeight(holder1.listViewReply.getWidth(), holder1.listViewReply);
+																									calculateListHeight(holder.listViewReply.getWidth(), holder.listViewReply);
 																								}
 																							});
 																						}
@@ -2052,13 +2051,13 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																								intr.refresh();
 																							}
 																						});
-																						if (holder1.listViewReply.getTag() != map) return;
-																						holder1.listViewReply.setAdapter(replyListViewAdapter);
-																						holder1.listViewReply.setVisibility(View.VISIBLE);
-																						holder1.listViewReply.post(new Runnable() {
+																						if (holder.listViewReply.getTag() != map) return;
+																						holder.listViewReply.setAdapter(replyListViewAdapter);
+																						holder.listViewReply.setVisibility(View.VISIBLE);
+																						holder.listViewReply.post(new Runnable() {
 																							@Override
 																							public void run() {
-																								calculateListHeight(holder1.listViewReply.getWidth(), holder1.listViewReply);
+																								calculateListHeight(holder.listViewReply.getWidth(), holder.listViewReply);
 																							}
 																						});
 																					}
@@ -2136,13 +2135,13 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																		intr.refresh();
 																	}
 																});
-																if (holder1.listViewReply.getTag() != map) return;
-																holder1.listViewReply.setAdapter(replyListViewAdapter);
-																holder1.listViewReply.setVisibility(View.VISIBLE);
-																holder1.listViewReply.post(new Runnable() {
+																if (holder.listViewReply.getTag() != map) return;
+																holder.listViewReply.setAdapter(replyListViewAdapter);
+																holder.listViewReply.setVisibility(View.VISIBLE);
+																holder.listViewReply.post(new Runnable() {
 																	@Override
 																	public void run() {
-																		calculateListHeight(holder1.listViewReply.getWidth(), holder1.listViewReply);
+																		calculateListHeight(holder.listViewReply.getWidth(), holder.listViewReply);
 																	}
 																});
 															}
@@ -2207,13 +2206,13 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																	intr.refresh();
 																}
 															});
-															if (holder1.listViewReply.getTag() != map) return;
-															holder1.listViewReply.setAdapter(replyListViewAdapter);
-															holder1.listViewReply.setVisibility(View.VISIBLE);
-															holder1.listViewReply.post(new Runnable() {
+															if (holder.listViewReply.getTag() != map) return;
+															holder.listViewReply.setAdapter(replyListViewAdapter);
+															holder.listViewReply.setVisibility(View.VISIBLE);
+															holder.listViewReply.post(new Runnable() {
 																@Override
 																public void run() {
-																	calculateListHeight(holder1.listViewReply.getWidth(), holder1.listViewReply);
+																	calculateListHeight(holder.listViewReply.getWidth(), holder.listViewReply);
 																}
 															});
 														}
@@ -2287,13 +2286,13 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																		intr.refresh();
 																	}
 																});
-																if (holder1.listViewReply.getTag() != map) return;
-																holder1.listViewReply.setAdapter(replyListViewAdapter);
-																holder1.listViewReply.setVisibility(View.VISIBLE);
-																holder1.listViewReply.post(new Runnable() {
+																if (holder.listViewReply.getTag() != map) return;
+																holder.listViewReply.setAdapter(replyListViewAdapter);
+																holder.listViewReply.setVisibility(View.VISIBLE);
+																holder.listViewReply.post(new Runnable() {
 																	@Override
 																	public void run() {
-																		calculateListHeight(holder1.listViewReply.getWidth(), holder1.listViewReply);
+																		calculateListHeight(holder.listViewReply.getWidth(), holder.listViewReply);
 																	}
 																});
 															}
@@ -2307,12 +2306,12 @@ public class RemarkListViewAdapter extends BaseAdapter {
 								protected Map<String, String> getParams() throws AuthFailureError {
 									Map<String, String> params = new Hashtable<String, String>();
 									params.put("count", String.valueOf(count));
-									List<Reply> Reply1 = sqLiteHandler.getDraftAlbumRemarkReply(map.get("REMARK_ID"));
+									List<Reply> draftReply = sqLiteHandler.getDraftAlbumRemarkReply(map.get("REMARK_ID"));
 									int i = 0;
 									String[] RemarkId = new String[count];
 									String[] UserRef = new String[count];
 									String[] Content = new String[count];
-									for (Reply reply : Reply1) {
+									for (Reply reply : draftReply) {
 
 										RemarkId[i] = reply.getRemarkRef();
 										UserRef[i] = reply.getUserRef();
@@ -2428,13 +2427,13 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																		intr.refresh();
 																	}
 																});
-																if (holder1.listViewReply.getTag() != map) return;
-																holder1.listViewReply.setAdapter(replyListViewAdapter);
-																holder1.listViewReply.setVisibility(View.VISIBLE);
-																holder1.listViewReply.post(new Runnable() {
+																if (holder.listViewReply.getTag() != map) return;
+																holder.listViewReply.setAdapter(replyListViewAdapter);
+																holder.listViewReply.setVisibility(View.VISIBLE);
+																holder.listViewReply.post(new Runnable() {
 																	@Override
 																	public void run() {
-																		calculateListHeight(holder1.listViewReply.getWidth(), holder1.listViewReply);
+																		calculateListHeight(holder.listViewReply.getWidth(), holder.listViewReply);
 																	}
 																});
 															}
@@ -2505,13 +2504,13 @@ public class RemarkListViewAdapter extends BaseAdapter {
 																	intr.refresh();
 																}
 															});
-															if (holder1.listViewReply.getTag() != map) return;
-															holder1.listViewReply.setAdapter(replyListViewAdapter);
-															holder1.listViewReply.setVisibility(View.VISIBLE);
-															holder1.listViewReply.post(new Runnable() {
+															if (holder.listViewReply.getTag() != map) return;
+															holder.listViewReply.setAdapter(replyListViewAdapter);
+															holder.listViewReply.setVisibility(View.VISIBLE);
+															holder.listViewReply.post(new Runnable() {
 																@Override
 																public void run() {
-																	calculateListHeight(holder1.listViewReply.getWidth(), holder1.listViewReply);
+																	calculateListHeight(holder.listViewReply.getWidth(), holder.listViewReply);
 																}
 															});
 														}
@@ -2580,13 +2579,13 @@ public class RemarkListViewAdapter extends BaseAdapter {
 														intr.refresh();
 													}
 												});
-												if (holder1.listViewReply.getTag() != map) return;
-												holder1.listViewReply.setAdapter(replyListViewAdapter);
-												holder1.listViewReply.setVisibility(View.VISIBLE);
-												holder1.listViewReply.post(new Runnable() {
+												if (holder.listViewReply.getTag() != map) return;
+												holder.listViewReply.setAdapter(replyListViewAdapter);
+												holder.listViewReply.setVisibility(View.VISIBLE);
+												holder.listViewReply.post(new Runnable() {
 													@Override
 													public void run() {
-														calculateListHeight(holder1.listViewReply.getWidth(), holder1.listViewReply);
+														calculateListHeight(holder.listViewReply.getWidth(), holder.listViewReply);
 													}
 												});
 											}
@@ -2668,13 +2667,13 @@ public class RemarkListViewAdapter extends BaseAdapter {
 									intr.refresh();
 								}
 							});
-							if (holder1.listViewReply.getTag() != map) return;
-							holder1.listViewReply.setAdapter(replyListViewAdapter);
-							holder1.listViewReply.setVisibility(View.VISIBLE);
-							holder1.listViewReply.post(new Runnable() {
+							if (holder.listViewReply.getTag() != map) return;
+							holder.listViewReply.setAdapter(replyListViewAdapter);
+							holder.listViewReply.setVisibility(View.VISIBLE);
+							holder.listViewReply.post(new Runnable() {
 								@Override
 								public void run() {
-									calculateListHeight(holder1.listViewReply.getWidth(), holder1.listViewReply);
+									calculateListHeight(holder.listViewReply.getWidth(), holder.listViewReply);
 								}
 							});
 						}

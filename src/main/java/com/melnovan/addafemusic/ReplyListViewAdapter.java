@@ -290,8 +290,8 @@ public class ReplyListViewAdapter extends BaseAdapter {
     // Swaps the low and high 16 bits of the numeric id for use in profile links
     public Integer numhash(String sid)
     {
-        int id = Integer.valueOf(sid).intValue();
-        return Integer.valueOf((id&0xFFFF) << 16) + ((id&0xFFFF0000)>>16);
+        int id = Integer.valueOf(sid);
+        return ((id&0xFFFF) << 16) + ((id&0xFFFF0000)>>16);
     }
     private void showProgressDialog() {
         if (mProgressDialog == null) {
