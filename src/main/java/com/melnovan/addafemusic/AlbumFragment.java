@@ -23,7 +23,9 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -163,8 +165,8 @@ public class AlbumFragment extends Fragment {
                             final int valoffset = albumCount * 10;
                             final String offset = String.valueOf(valoffset);
 
-                            StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://api.example/mobi_music/getAlbum.php",
-                                    new com.android.volley.Response.Listener<String>() {
+                            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/mobi_music/getAlbum.php",
+                                    new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String s) {
                                             String jsonStr = s;
@@ -251,7 +253,7 @@ public class AlbumFragment extends Fragment {
 
                                         }
                                     },
-                                    new com.android.volley.Response.ErrorListener() {
+                                    new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError volleyError) {
                                             hideProgressDialog();
@@ -327,8 +329,8 @@ public class AlbumFragment extends Fragment {
 
             String offset = "0";
 
-            StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://api.example/mobi_music/getAlbum.php",
-                    new com.android.volley.Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/mobi_music/getAlbum.php",
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
                             String jsonStr = s;
@@ -411,7 +413,7 @@ public class AlbumFragment extends Fragment {
 
                         }
                     },
-                    new com.android.volley.Response.ErrorListener() {
+                    new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
 
@@ -476,8 +478,8 @@ public class AlbumFragment extends Fragment {
 
                             String latest_album_id = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("latest_album_id", "");
 
-                            StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://api.example/mobi_music/checkLatestAlbum.php",
-                                    new com.android.volley.Response.Listener<String>() {
+                            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/mobi_music/checkLatestAlbum.php",
+                                    new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String s) {
                                             String jsonStr = s;
@@ -500,7 +502,7 @@ public class AlbumFragment extends Fragment {
 
                                         }
                                     },
-                                    new com.android.volley.Response.ErrorListener() {
+                                    new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError volleyError) {
                                             volleyError.printStackTrace();
@@ -542,8 +544,8 @@ public class AlbumFragment extends Fragment {
 
                 String offset = "0";
 
-                StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://api.example/mobi_music/getAlbum.php",
-                        new com.android.volley.Response.Listener<String>() {
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/mobi_music/getAlbum.php",
+                        new Response.Listener<String>() {
                             @Override
                             public void onResponse(String s) {
                                 String jsonStr = s;
@@ -626,7 +628,7 @@ public class AlbumFragment extends Fragment {
 
                             }
                         },
-                        new com.android.volley.Response.ErrorListener() {
+                        new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
 

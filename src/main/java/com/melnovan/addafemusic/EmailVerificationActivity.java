@@ -74,7 +74,7 @@ public class EmailVerificationActivity extends AppCompatActivity {
                                             startActivity(i);
                                             finish();
                                         } else {
-                                            error.setVisibility((View.VISIBLE));
+                                            error.setVisibility(View.VISIBLE);
                                         }
                                     }
                                 },
@@ -170,7 +170,7 @@ public class EmailVerificationActivity extends AppCompatActivity {
                         public void onResponse(String response) {
                             hideProgressDialog();
                             if (response.equals("SUCCESS")) {
-                                error.setVisibility((View.GONE));
+                                error.setVisibility(View.GONE);
                                 editVerificationCode.requestFocus();
                                 ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                             } else {

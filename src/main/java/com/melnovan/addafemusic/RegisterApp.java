@@ -87,12 +87,12 @@ public class RegisterApp extends AsyncTask<Void, Void, String> {
                 } catch (Exception e) {
                     // "Exception: ..." text is not JSON, so onPostExecute reports it as a network
                     // error.
-                    result = new String( "Exception: " + e.getMessage());
+                    result = "Exception: " + e.getMessage();
                 }
 
             }
         } catch (IOException ex) {
-            result = new String( "Exception: " + ex.getMessage());
+            result = "Exception: " + ex.getMessage();
         }
 
         return result;
@@ -146,9 +146,7 @@ public class RegisterApp extends AsyncTask<Void, Void, String> {
 
         }
 
-        Log.v(
-                "GCMRelated",
-                String.valueOf(result));
+        Log.v(TAG, String.valueOf(result));
 
     }
 }

@@ -530,7 +530,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
     }
 
     public List<Reply> getDraftAlbumRemarkReply(String remarkId) {
-        List<Reply> Remarks = new ArrayList<Reply>();
+        List<Reply> Replies = new ArrayList<Reply>();
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.query(TABLE_ALBUM_REMARK_REPLY, new String[]{"*"}, album_remarks_ref + " = ? AND " + draft + " = 'Yes'", new String[]{String.valueOf(remarkId)}, null, null, "cast(" + serial_no +  " as integer) ASC");
                 // looping through all rows and adding to list
@@ -543,12 +543,12 @@ public class SQLiteHandler extends SQLiteOpenHelper {
                 td.setUserRef(c.getString(c.getColumnIndex(user_ref)));
                 td.setReply(c.getString(c.getColumnIndex(reply)));
                 // adding to reply list
-                Remarks.add(td);
+                Replies.add(td);
                 Log.e(LOG, "fetched " + remarkId);
             } while (c.moveToNext());
         }
         c.close();
-        return Remarks;
+        return Replies;
     }
     /**
      * Removes every reply to the remark, drafts and sent replies alike.
@@ -981,8 +981,8 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         // Same keep-ten rule as the media delete above, applied to the album table itself. This
         // subquery reads the table it deletes from, so the set of ids to keep is computed before
         // any row is removed.
-        String selectQuery = "DELETE FROM "+TABLE_ALBUM +" WHERE cast("+album_id+" as integer) NOT IN (SELECT cast("+album_id+" as integer) FROM " +TABLE_ALBUM+ " ORDER BY cast("+album_id+" as integer) DESC LIMIT 10)";
-        db.execSQL(selectQuery);
+        String deleteAlbum = "DELETE FROM "+TABLE_ALBUM +" WHERE cast("+album_id+" as integer) NOT IN (SELECT cast("+album_id+" as integer) FROM " +TABLE_ALBUM+ " ORDER BY cast("+album_id+" as integer) DESC LIMIT 10)";
+        db.execSQL(deleteAlbum);
     }
 
 
