@@ -1789,7 +1789,7 @@ public class AlbumActivity extends AppCompatActivity{
                             Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
                                 public void run() {
-                                    if (!mServiceBound) { if (!isDestroyed()) new Handler().postDelayed(this, 100); return; }
+                                    if (!mServiceBound) { if (!getSupportFragmentManager().isDestroyed()) new Handler().postDelayed(this, 100); return; }
                                     footerController.setVisibility(View.VISIBLE);
 
                                     listViewTrack.setVisibility(View.VISIBLE);
@@ -2013,7 +2013,7 @@ public class AlbumActivity extends AppCompatActivity{
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                if (!mServiceBound) { if (!isDestroyed()) new Handler().postDelayed(this, 100); return; }
+                if (!mServiceBound) { if (!getSupportFragmentManager().isDestroyed()) new Handler().postDelayed(this, 100); return; }
                 footerController.setVisibility(View.VISIBLE);
 
                 listViewTrack.setVisibility(View.VISIBLE);
@@ -2120,7 +2120,7 @@ public class AlbumActivity extends AppCompatActivity{
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                if (!mServiceBound) { if (!isDestroyed()) new Handler().postDelayed(this, 100); return; }
+                if (!mServiceBound) { if (!getSupportFragmentManager().isDestroyed()) new Handler().postDelayed(this, 100); return; }
                 footerController.setVisibility(View.VISIBLE);
 
                 listViewTrack.setVisibility(View.VISIBLE);
